@@ -1,0 +1,10 @@
+package com.zendavex.tfrecorder;
+
+public final class BuildConfig
+{
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zendavex.tfrecorder";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "2.2.1";
+  public static final int VERSION_CODE = 1900221;
+}
