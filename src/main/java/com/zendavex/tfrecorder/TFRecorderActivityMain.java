@@ -278,7 +278,7 @@ public class TFRecorderActivityMain extends AppCompatActivity
 	private Atleta [] setUpListaAtleti () {
 		AtletaDataMapper aDatMapp = new AtletaDataMapper(this);
 		String innerJoin = null;
-		String whereClause = null;
+		String[] whereClause = null;
 		String orderBy_cognome = "cognome";
 		// The list is ordered by cognome, and it is also kept in mListAtleti so it is saved with
 		// the instance state.
@@ -345,7 +345,7 @@ public class TFRecorderActivityMain extends AppCompatActivity
 	private boolean checkForAtleti() {
 		AtletaDataMapper aDatMapp = new AtletaDataMapper(this);
 		String innerJoin = null;
-		String whereClause = null;
+		String[] whereClause = null;
 		String orderClause = null;
 		return !aDatMapp.getAllObject(innerJoin,whereClause, orderClause).isEmpty();
 	}
@@ -353,7 +353,7 @@ public class TFRecorderActivityMain extends AppCompatActivity
 	private boolean checkForLuoghi() {
 		LuogoDataMapper lDatMapp = new LuogoDataMapper(this);
 		String innerJoin = null;
-		String whereClause = null;
+		String[] whereClause = null;
 		String orderClause = null;
 		return !lDatMapp.getAllObject(innerJoin,whereClause, orderClause).isEmpty();
 	}
@@ -473,7 +473,10 @@ public class TFRecorderActivityMain extends AppCompatActivity
 
 	@Override
 	public void onFragmentGestDomObj(DomainObject dataObj, String funzioneRichiesta , int resultCode, Map<String,Object> args) {
-		if (resultCode == Activity.RESULT_OK) {
+		// Home carries no object: back to the main screen, nothing stored.
+		if ("gohome".equals(funzioneRichiesta)) {
+			startFragmentTFRecorderMain();
+		} else if (resultCode == Activity.RESULT_OK) {
 			// The mapper is chosen from the object's class name, so the same insert path serves
 			// whichever entity the form was built for.
 			DomainObjectDataMapper dataMapper = DomainObjectDataMapper.makeDataMapper(this, dataObj.getClasseName());

@@ -1494,7 +1494,7 @@ public class ActivityGestRisultati extends AppCompatActivity implements
         intent.setAction(Intent.ACTION_SEND);
         String result = "";
         for(Evento ev : listaEventi){
-            result = result + "\n";
+            result = result + ev.prtDomObjString() + "\n";
         }
         intent.putExtra(Intent.EXTRA_TEXT, result);
         intent.setType("text/plain");

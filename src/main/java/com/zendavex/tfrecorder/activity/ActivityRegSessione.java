@@ -685,7 +685,7 @@ public class ActivityRegSessione extends AppCompatActivity implements FragmentSt
     // stampa una descrizione del video
     PrintProvaDetails printBuilderProva =
       PrintProvaDetails.getInstance(mProvaWithVideo.getClasseName());
-    String msgToast = printBuilderProva.prtVideoLabel(mProvaWithVideo);
+    String msgToast = printBuilderProva.prtVideoLabel(mProvaWithVideo).toString();
     Toast toastMessage = Toast.makeText(this, msgToast, Toast.LENGTH_LONG);
     toastMessage.setGravity(Gravity.BOTTOM|Gravity.CENTER, 0, 0);
     toastMessage.show();

@@ -40,6 +40,7 @@ public class PersonalBestDataMapper extends DomainObjectDataMapper<PersonalBest>
     public List<PersonalBest> getPersonalBestLPS(String qWhere, String[] qWhereArgs, String qOrder) {
 
         resetQueryParm();
+        qColumns = new String[]{"PB.*"};
         // Only the local parameter is reassigned here; the field is set on the next line.
         qWhere = "PB.fk_atleta" + " = " + "AT._id" + " AND " + "PB.fk_evento = EV._id AND PB.fk_prova = PR._id AND " + qWhere;
         this.qWhere = qWhere;

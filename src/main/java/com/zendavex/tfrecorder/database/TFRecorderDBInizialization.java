@@ -226,21 +226,19 @@ public class TFRecorderDBInizialization {
 		values.put("eta_end", 79);
 		db.insert("categoria", null, values);
 		
-		// These bands are six ages wide, 80 to 85, while the bands before them cover five, as 75
-		// to 79 does.
 		values = new ContentValues();
 		values.put("categoria", "M80");
 		values.put("federazione", federazione);
 		values.put("sesso", sessoMaschio);
 		values.put("eta_start", 80);
-		values.put("eta_end", 85);
+		values.put("eta_end", 84);
 		db.insert("categoria", null, values);
 		values = new ContentValues();
 		values.put("categoria", "W80");
 		values.put("federazione", federazione);
 		values.put("sesso", sessoFemmina);
 		values.put("eta_start", 80);
-		values.put("eta_end", 85);
+		values.put("eta_end", 84);
 		db.insert("categoria", null, values);
 
 		values = new ContentValues();
@@ -263,14 +261,14 @@ public class TFRecorderDBInizialization {
 		values.put("federazione", federazione);
 		values.put("sesso", sessoMaschio);
 		values.put("eta_start", 90);
-		values.put("eta_end", 95);
+		values.put("eta_end", 94);
 		db.insert("categoria", null, values);
 		values = new ContentValues();
 		values.put("categoria", "W90");
 		values.put("federazione", federazione);
 		values.put("sesso", sessoFemmina);
 		values.put("eta_start", 90);
-		values.put("eta_end", 95);
+		values.put("eta_end", 94);
 		db.insert("categoria", null, values);
 		
 		values = new ContentValues();
@@ -573,14 +571,14 @@ public class TFRecorderDBInizialization {
 		values.put("federazione", federazione);
 		values.put("sesso", sessoMaschio);
 		values.put("eta_start", 80);
-		values.put("eta_end", 85);
+		values.put("eta_end", 84);
 		db.insert("categoria", null, values);
 		values = new ContentValues();
 		values.put("categoria", "SF80");
 		values.put("federazione", federazione);
 		values.put("sesso", sessoFemmina);
 		values.put("eta_start", 80);
-		values.put("eta_end", 85);
+		values.put("eta_end", 84);
 		db.insert("categoria", null, values);
 
 		values = new ContentValues();
@@ -603,14 +601,14 @@ public class TFRecorderDBInizialization {
 		values.put("federazione", federazione);
 		values.put("sesso", sessoMaschio);
 		values.put("eta_start", 90);
-		values.put("eta_end", 95);
+		values.put("eta_end", 94);
 		db.insert("categoria", null, values);
 		values = new ContentValues();
 		values.put("categoria", "SF90");
 		values.put("federazione", federazione);
 		values.put("sesso", sessoFemmina);
 		values.put("eta_start", 90);
-		values.put("eta_end", 95);
+		values.put("eta_end", 94);
 		db.insert("categoria", null, values);
 		
 		values = new ContentValues();

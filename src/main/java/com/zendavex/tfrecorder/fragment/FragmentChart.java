@@ -139,6 +139,7 @@ public abstract class FragmentChart extends Fragment {
         Bundle args = new Bundle();
         args.putInt(FRAG_ID,fragId);
         args.putString(CHART_TITLE, titoloGrafico);
+        args.putString(CHART_TYPE, tipoGrafico);
         args.putBoolean(HAS_OPTION_MENU,hasOptionMenu);
         // listEventi must be a Serializable List implementation, or this cast throws
         // ClassCastException.

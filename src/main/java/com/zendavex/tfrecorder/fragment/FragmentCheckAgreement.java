@@ -92,7 +92,7 @@ public class FragmentCheckAgreement extends Fragment {
         // count toward approval.
         String where = "agreement_number = ?";
         String[] argsWhere = {CURRENT_AGREEMENT.toString()};
-        String[] columnsFilter = null;
+        String columnsFilter = null;
         listaObj = agrDM.getAllObject(where, argsWhere, columnsFilter);
         // No row for the current version means the user never accepted it.
         if(listaObj.isEmpty())

@@ -517,9 +517,7 @@ public class FragmentGestCorsaTarget extends FragmentGestProvaTarget {
             domainObj.put("lunghezza_corsa", Float.parseFloat(mLungCorsaEdTx.getText().toString()));
         }
         catch (NumberFormatException nFEx) {
-            // This fallback is the int literal -1, while most other numeric keys fall back to
-            // -1.f.
-            domainObj.put("lunghezza_corsa", -1);
+            domainObj.put("lunghezza_corsa", -1.f);
         }
         domainObj.put("superficie", mTipoSuperficieEdTx.getText().toString());
         domainObj.put("tipo_partenza", mTipoPartenzaEdTx.getText().toString());

@@ -65,17 +65,16 @@ public abstract class FragmentGestDomObj extends Fragment {
     private static final String SPINNER_DIALOG_TAG      = "spinner_dialog_tag";
     private static final String DATE_PICKER_DIALOG_TAG  = "date_picker_dialog_tag";
 
-    private static int DIALOG_CODE = 0;
+    private static int DIALOG_CODE = 3;
     private static int MENU_ITEM_ID = 2;
 
     /**
-     * Static initializers run in textual order, so DIALOG_CODE is already 0 here and these three
-     * get 0, 1 and 2. Subclasses that call getDialogCode() continue from 3, because the superclass
-     * is initialized before them.
+     * These three are constants 0, 1 and 2, so subclasses can switch on them. Subclasses that call
+     * getDialogCode() continue from 3.
      */
-    private static final int CONFIRM_DELETE_DIALOG_CODE = getDialogCode();
-    protected static final int SPINNER_DIALOG_CODE      = getDialogCode();
-    protected static final int DATE_PICKER_DIALOG_CODE  = getDialogCode();
+    private static final int CONFIRM_DELETE_DIALOG_CODE = 0;
+    protected static final int SPINNER_DIALOG_CODE      = 1;
+    protected static final int DATE_PICKER_DIALOG_CODE  = 2;
 
     // parametri stato
     private String argClasseName;
@@ -95,11 +94,11 @@ public abstract class FragmentGestDomObj extends Fragment {
     protected Map<String, Object> mAltriReturnData = new HashMap<>();
 
     /**
-     * genera valori a partire da 0
+     * genera valori a partire da 3
      */
     protected static int getDialogCode() {
         // Post-increment returns the current value and then advances it, so the first call returns
-        // 0.
+        // 3.
         return DIALOG_CODE ++;
     }
 

@@ -29,6 +29,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -243,12 +244,13 @@ public abstract class FragmentGestEvento extends FragmentGestDomObj {
                     mLuogo = luogo;
                     mLuogoEdtx.setText(luogo.getLocalita());
                 } else if (widgetId == R.id.sessione) {
-                    // A session returns as an index into the final string array for
-                    // R.array.sessione. It defaults to 0 if the extra is absent.
+                    // A session returns as the chosen item of R.array.sessione; its position
+                    // picks the entry of the final string array.
                     String[] strings = getArrayOfStringFinale(
                             R.array.sessione
                     );
-                    mSessEdtx.setText(strings[data.getIntExtra("return_result", 0 )]);
+                    mSessEdtx.setText(strings[Arrays.asList(getResources().getStringArray(R.array.sessione))
+                            .indexOf(data.getStringExtra("return_result"))]);
                 }
             }
 

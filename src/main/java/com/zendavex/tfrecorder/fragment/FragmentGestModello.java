@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 /**
@@ -208,9 +209,8 @@ public abstract class FragmentGestModello extends FragmentGestDomObj {
             retMap.put("modello_data_validita",date);
 
         } catch (ParseException e) {
-            // If the text does not parse, this key holds the string "1900-01-01" instead of a
-            // Date, so readers of the map must handle both types.
-            retMap.put("modello_data_validita","1900-01-01");
+            // If the text does not parse, the date falls back to 1900-01-01.
+            retMap.put("modello_data_validita", new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime());
         }
 
         return retMap;

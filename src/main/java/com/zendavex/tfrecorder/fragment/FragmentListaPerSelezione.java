@@ -58,7 +58,7 @@ public class FragmentListaPerSelezione extends Fragment implements DomainObjectV
     private String mListTitle;
     private Integer mFragId;
     private LpSViewModel mLpSViewModel;
-    private ArrayList<DomainObjectVHReference> mListaRf;
+    private List<DomainObjectVHReference> mListaRf;
     private DomainObjectViewHolderFactory mFactory;
     private DomainObjectVHReference mInitVHRef;
     private boolean mHasOptionMenu;

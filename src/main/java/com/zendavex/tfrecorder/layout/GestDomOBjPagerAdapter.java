@@ -8,6 +8,7 @@ import com.zendavex.tfrecorder.fragment.FragmentGestDomObj;
 import com.zendavex.tfrecorder.model.DomainObject;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,10 +48,10 @@ public class GestDomOBjPagerAdapter extends FragmentStatePagerAdapter implements
         DomainObject eacqui = this.mListDomObj.get(pos);
 
         String classeName = eacqui.getClasseName();
-        // The same map is changed in place on every call, so altriArgomenti must be mutable and
-        // non-null; CURRENT_INDEX holds pos at the moment this fragment is built.
-        this.mAltriArgs.put(CURRENT_INDEX,pos);//ci mettiamo il valore dell'indice di questo fragment nella collezione
-        lFragment = FragmentGestDomObj.newInstance(classeName, eacqui, "upddel", this.mAltriArgs);
+        // Each fragment gets its own copy of altriArgomenti, so CURRENT_INDEX stays its own pos.
+        Map<String,Object> altriArgs = new HashMap<>(this.mAltriArgs);
+        altriArgs.put(CURRENT_INDEX,pos);//ci mettiamo il valore dell'indice di questo fragment nella collezione
+        lFragment = FragmentGestDomObj.newInstance(classeName, eacqui, "upddel", altriArgs);
 
         return(lFragment);
     }

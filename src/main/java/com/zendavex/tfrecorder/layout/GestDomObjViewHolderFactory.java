@@ -19,7 +19,7 @@ public class GestDomObjViewHolderFactory extends DomainObjectViewHolderFactory {
 
 
     @Override
-    public GestDomObjViewHolder getViewHolder(View view, OnDomainObjectItemInteractionListener listener) {
+    public GestDomObjViewHolder getViewHolder(View view, DomainObjectViewHolder.OnDomainObjectItemInteractionListener listener) {
         return new GestDomObjViewHolder(view, listener);
     }
 

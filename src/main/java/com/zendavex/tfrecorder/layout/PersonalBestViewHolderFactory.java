@@ -11,7 +11,7 @@ public class PersonalBestViewHolderFactory  extends DomainObjectViewHolderFactor
 
 
     @Override
-    public PersonalBestViewHolder getViewHolder(View view, OnDomainObjectItemInteractionListener listener) {
+    public PersonalBestViewHolder getViewHolder(View view, DomainObjectViewHolder.OnDomainObjectItemInteractionListener listener) {
         return new PersonalBestViewHolder(view, listener);
     }
 

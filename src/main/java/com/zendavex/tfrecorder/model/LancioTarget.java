@@ -58,16 +58,11 @@ public class LancioTarget extends ProvaTarget {
 
 
 
-    /**
-     * Unlike the Lancio key, this key also includes tipoMovimento, between appoggi and weight,
-     * e.g. "…4.0" + tipoMovimento + "7.26".
-     */
     @Override
     public String getKeyForPerf() {
 
         return super.getKeyForPerf()
                 + this.getNumAppoggi()
-                + this.getTipoMovimento()
                 + this.getPesoAttrezzo();
     }
 

@@ -41,11 +41,13 @@ public class Serie extends DomainObject {
     public Serie(int nSerie)  { numeroSerie = nSerie; }
 
     /**
-     * numeroSerie is not read from the map and stays 0. tipoSerie may become null if the key is
-     * missing.
+     * tipoSerie may become null if the key is missing.
      */
     public Serie(Map<String, Object> rawValues)  {
         super(rawValues);
+        if (rawValues.get(NUM_SERIE) != null) {
+            numeroSerie = (Integer) rawValues.get(NUM_SERIE);
+        }
         tipoSerie = (String) rawValues.get(Serie.TIPO_SERIE);
         commento = (String) rawValues.get(Serie.COMMENTO);
     }

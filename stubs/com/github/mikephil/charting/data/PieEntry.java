@@ -1,0 +1,13 @@
+// Stand-in for the chart library com.github.mikephil.charting, written for this project.
+package com.github.mikephil.charting.data;
+
+/** A slice: its value is the y; x starts at 0 and the app may set it. */
+public class PieEntry extends Entry {
+    /** Kept as handed; the stand-in shows only the formatter's text on a slice. */
+    private final String mLabel;
+
+    public PieEntry(float value, String label, Object data) {
+        super(0f, value, data);
+        mLabel = label;
+    }
+}
