@@ -501,6 +501,11 @@ public class TFRecorderActivityMain extends AppCompatActivity
 	}
 
 	private void doInitialWorks() {
+		// Nothing goes on before the current agreement is accepted.
+		if (!FragmentCheckAgreement.isAgreementApproved()) {
+			startFragmentCheckAgreement();
+			return;
+		}
 		// A non-null result means there is pending once-only work. The main screen is shown only
 		// after that work completes, in onPostExecute.
 		OnlyOnceWork oow = AppCorrector.checkForCorrections();
@@ -517,12 +522,7 @@ public class TFRecorderActivityMain extends AppCompatActivity
 			case ("agreement_accettato"):
 				// Accepting the agreement takes the same route as a fresh start: pending
 				// corrections first, otherwise the main screen.
-				OnlyOnceWork oow = AppCorrector.checkForCorrections();
-				if (oow != null) {
-					startFragmentAsyncAppCorrections(oow);
-				} else {
-					startFragmentTFRecorderMain();
-				}
+				doInitialWorks();
 				break;
 			case ("agreement_rifiutato"):
 				finish();
