@@ -238,7 +238,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
         // A header is accepted only if ROW_TYPE=FILE_HEADER, MIN_APP_VERSION is present and not
         // above 1900221, and APP_VERSION is at least 1900209. Example: MIN_APP_VERSION=1900215
         // with APP_VERSION=1900220 passes, and MIN_APP_VERSION=1900230 fails.
-        if  ((headerFileInfosStr != null) && ((getStringMap (headerFileInfosStr, ";").get("ROW_TYPE")).equals("FILE_HEADER")))
+        if  ((headerFileInfosStr != null) && "FILE_HEADER".equals(getStringMap (headerFileInfosStr, ";").get("ROW_TYPE")))
             try {
                 Map <String, String> headerFileInfos = getStringMap (headerFileInfosStr, ";");
                 // la versione minima richiesta non deve superare quella corrente e il mittente deve avere almeno la versione 1900209

@@ -351,6 +351,11 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
     private Map<String, Object> getRawMapForSerie(Map<String, String> uploadFileDataMap) {
         Map<String, Object> serieRawMap = new HashMap<>();
         serieRawMap.put("tipo_serie",uploadFileDataMap.get("tipo_serie"));
+        try { //questo codice per convertire una stringa in intero può dare eccezione ==> non vera NullPointerException
+            serieRawMap.put("num_serie",Integer.parseInt(uploadFileDataMap.get("num_serie")));
+        } catch(NumberFormatException e) {
+            serieRawMap.put("num_serie",null);
+        }
         serieRawMap.put("commento",uploadFileDataMap.get("commento"));
         return serieRawMap;
     }
