@@ -7,9 +7,10 @@ target=$1
 framework=$2
 gen=$target/generated-sources/r
 rm -rf "$target/aar-x" "$gen"
-mkdir -p "$target/aar-x" "$gen" "$target/classes" "$target/test-classes"
+mkdir -p "$target/aar-x" "$gen" "$target/classes" "$target/aar-test-classes"
 
-# Main AARs go to the app's class path, test AARs to the tests'.
+# Main AARs go to the app's class path, test AARs to a folder that only surefire adds (a test
+# folder would have the test scan pick up their classes).
 unpack() {  # <aar dir> <classes dir>
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
@@ -21,7 +22,7 @@ unpack() {  # <aar dir> <classes dir>
   done
 }
 unpack "$target/aar" "$target/classes"
-unpack "$target/aar-test" "$target/test-classes"
+unpack "$target/aar-test" "$target/aar-test-classes"
 
 # Each library before the libraries it depends on: the first -S wins for a duplicate.
 order="material appcompat appcompat-resources viewpager2 recyclerview fragment activity drawerlayout
