@@ -157,7 +157,7 @@ public class ChronoDialogFragment extends DialogFragment {
     private void gestisciIncomingCallsPermission(){
             requestPermissions(
                     new String[]{Manifest.permission.READ_PHONE_STATE,
-                                 Manifest.permission.CALL_PHONE}, PERM_ACCESS_TELEFONO);
+                                 Manifest.permission.ANSWER_PHONE_CALLS}, PERM_ACCESS_TELEFONO);
     }
 
     @Override
