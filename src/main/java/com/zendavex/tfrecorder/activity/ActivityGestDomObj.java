@@ -3,23 +3,29 @@ package com.zendavex.tfrecorder.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zendavex.tfrecorder.BuildConfig;
 import com.zendavex.tfrecorder.R;
 import com.zendavex.tfrecorder.TFRecorderActivityMain;
 import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
+import com.zendavex.tfrecorder.database.TFRecorderBaseHelper;
 import com.zendavex.tfrecorder.dialogs.AlertDialog;
 import com.zendavex.tfrecorder.fragment.FragmentGestDomObj;
 import com.zendavex.tfrecorder.fragment.FragmentGestDomObjViewPager;
 import com.zendavex.tfrecorder.fragment.FragmentListaPerSelezione;
+import com.zendavex.tfrecorder.helpers.SyncDataHelper;
 import com.zendavex.tfrecorder.layout.DomainObjectVHReference;
 import com.zendavex.tfrecorder.layout.DomainObjectViewHolder;
 import com.zendavex.tfrecorder.layout.GestDomObjListaPerSelezione;
@@ -29,7 +35,13 @@ import com.zendavex.tfrecorder.layout.GestDomObjViewHolderFactory;
 import com.zendavex.tfrecorder.model.DomainObject;
 import com.zendavex.tfrecorder.model.TFRecorderModelDescriptor;
 
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -303,10 +315,47 @@ public class ActivityGestDomObj extends AppCompatActivity implements
                 break;
             case GestDomObjViewHolderFactory.SYNCRO_ALL_SELECTED:
             case GestDomObjViewHolderFactory.ARCHIVE_ALL_SELECTED:
-                // Sending and archiving the selected objects are not handled here yet.
+                downloadSelected(cmd.equals(GestDomObjViewHolderFactory.SYNCRO_ALL_SELECTED));
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Writes the selected objects in the format ActivitySynchronizeDB reads, as ActivityGestRisultati
+     * does for events: a header row naming the entity's super class, then one row per object. The
+     * file is sent through the FileProvider or kept in the public Documents/TFRecorder/Archive.
+     */
+    private void downloadSelected(boolean send) {
+        String superClass = TFRecorderModelDescriptor.getSuperClass(mEntityName);
+        File dir = send ? getFilesDir() : new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOCUMENTS), "TFRecorder/Archive");
+        dir.mkdirs();
+        File file = new File(dir, "TFR_" + superClass + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".txt");
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+            writer.write("ROW_TYPE=FILE_HEADER;FILE_NAME=" + superClass + ";APP_VERSION=" + BuildConfig.VERSION_CODE
+                    + ";DB_VERSION=" + TFRecorderBaseHelper.VERSION + ";MIN_APP_VERSION=" + SyncDataHelper.MIN_APP_VERSION);
+            for (DomainObject domObj : getListaPerSelezione().getSelected(mListaVHRef)) {
+                StringBuilder row = new StringBuilder("ROW_TYPE=FILE_DATA");
+                for (Map.Entry<String, String> e : SyncDataHelper.rowMapMarshall(domObj.getRawValuesMetaMap()).entrySet()) {
+                    row.append(';').append(e.getKey()).append('=').append(e.getValue());
+                }
+                writer.newLine();
+                writer.write(row.toString());
+            }
+            writer.newLine();
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            return;
+        }
+        if (send) {
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.zendavex.tfrecorder.provider", file));
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+        } else {
+            Toast.makeText(this, R.string.toast_download_selezione_effettuato, Toast.LENGTH_LONG).show();
         }
     }
 

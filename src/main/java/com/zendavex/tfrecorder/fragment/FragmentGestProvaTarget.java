@@ -542,7 +542,7 @@ abstract public class FragmentGestProvaTarget extends FragmentGestDomObj
         setViewVisibilityForDetail();
         // Runs after both subclass hooks, so the environment field always ends up hidden whatever
         // they set.
-        mAmbProvaEdTx.setVisibility(View.GONE);
+        mAmbProvaTxImpLay.setVisibility(View.GONE);
     }
 
     protected abstract void setViewVisibilityForDetail();
