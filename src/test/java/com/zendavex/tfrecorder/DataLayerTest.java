@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.zendavex.tfrecorder.database.CategoriaDataMapper;
 import com.zendavex.tfrecorder.database.CorsaLapDataMapper;
@@ -49,18 +47,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
+    @Rule
+    public final FreshAppState freshAppState = new FreshAppState();
+
     private Context ctx;
 
     @Before
     public void setUp() {
-        // the mappers share one static handle; each test gets a fresh database file
-        dropSharedHandle();
         ctx = TFRecorderApp.getAppContext();
-    }
-
-    @After
-    public void tearDown() {
-        dropSharedHandle();
     }
 
     @Test
@@ -222,14 +216,6 @@ public class DataLayerTest {
     }
 
     // --- helpers ---
-
-    private static void dropSharedHandle() {
-        SQLiteDatabase db = ReflectionHelpers.getStaticField(DomainObjectDataMapper.class, "dataBase");
-        if (db != null) {
-            db.close();
-        }
-        ReflectionHelpers.setStaticField(DomainObjectDataMapper.class, "dataBase", null);
-    }
 
     private static Date day(String s) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd").parse(s);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,16 +14,15 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.zendavex.tfrecorder.activity.ActivitySynchronizeDB;
 import com.zendavex.tfrecorder.database.AtletaDataMapper;
-import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
 import com.zendavex.tfrecorder.database.EsercizioDataMapper;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
 import com.zendavex.tfrecorder.database.LuogoDataMapper;
@@ -63,13 +61,12 @@ public class ImportTest {
     private final List<Runnable> background = new ArrayList<>();
     private ActivitySynchronizeDB activity;
 
+    @Rule
+    public final FreshAppState freshAppState = new FreshAppState();
+
     @Before
     public void acceptAgreement() {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        // every test starts on a fresh database (the mappers keep it in a static field)
-        SQLiteDatabase old = ReflectionHelpers.getStaticField(DomainObjectDataMapper.class, "dataBase");
-        if (old != null) old.close();
-        ReflectionHelpers.setStaticField(DomainObjectDataMapper.class, "dataBase", null);
         TFRecorderActivityMain main = Robolectric.setupActivity(TFRecorderActivityMain.class);
         shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) main.findViewById(R.id.privacy_check)).setChecked(true);

@@ -68,9 +68,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
-import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +78,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,23 +88,11 @@ public class RecSessionTest {
 
     private TFRecorderActivityMain main;
 
-    /**
-     * TFRecorderEventi and the mappers' database handle are static: without a reset they carry
-     * one test's session and rows into the next.
-     */
-    @After
-    public void resetStatics() throws Exception {
-        Field f = TFRecorderEventi.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = DomainObjectDataMapper.class.getDeclaredField("dataBase");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+    @Rule
+    public final FreshAppState freshAppState = new FreshAppState();
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
         System.clearProperty("robolectric.useRealSpinnerSelection");
         main = Robolectric.setupActivity(TFRecorderActivityMain.class);
         idle();

@@ -2,8 +2,6 @@ package com.zendavex.tfrecorder;
 
 import static org.junit.Assert.assertEquals;
 
-
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +10,6 @@ import org.robolectric.Shadows;
 import com.zendavex.tfrecorder.activity.ActivityGestRisultati;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
 import com.zendavex.tfrecorder.model.Evento;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsEditTest extends ResultsTestBase {

@@ -11,18 +11,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.zendavex.tfrecorder.activity.ActivityGestRisultati;
 import com.zendavex.tfrecorder.database.AtletaDataMapper;
-import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
 import com.zendavex.tfrecorder.database.LuogoDataMapper;
 import com.zendavex.tfrecorder.helpers.LpSViewModel;
@@ -41,30 +36,19 @@ import java.util.Map;
 /** Shared setup of the Results tests: two athletes with Corsa events over several dates. */
 abstract class ResultsTestBase {
 
+    @Rule
+    public final FreshAppState freshAppState = new FreshAppState();
+
     protected Atleta rossi;
-
-    /** The mappers share one static database handle; each test gets a fresh database file. */
-    @Before
-    @After
-    public void dropSharedHandle() {
-        SQLiteDatabase db = ReflectionHelpers.getStaticField(DomainObjectDataMapper.class, "dataBase");
-        if (db != null) {
-            db.close();
-        }
-        ReflectionHelpers.setStaticField(DomainObjectDataMapper.class, "dataBase", null);
-    }
-
     protected Atleta bianchi;
 
     protected ActivityGestRisultati openResults() {
         TFRecorderActivityMain main = Robolectric.setupActivity(TFRecorderActivityMain.class);
         idle();
-        if (main.findViewById(R.id.privacy_check) != null) { // once per JVM: the approval is kept
-            ((CheckBox) main.findViewById(R.id.privacy_check)).setChecked(true);
-            ((CheckBox) main.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
-            main.findViewById(R.id.accetto).performClick();
-            idle();
-        }
+        ((CheckBox) main.findViewById(R.id.privacy_check)).setChecked(true);
+        ((CheckBox) main.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
+        main.findViewById(R.id.accetto).performClick();
+        idle();
         seed(main);
         main.findViewById(R.id.risultati).performClick();
         idle();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
@@ -23,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zendavex.tfrecorder.activity.ActivityGestDomObj;
 import com.zendavex.tfrecorder.database.AtletaDataMapper;
-import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
 import com.zendavex.tfrecorder.database.EsercizioDataMapper;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
 import com.zendavex.tfrecorder.database.LuogoDataMapper;
@@ -42,6 +40,7 @@ import com.zendavex.tfrecorder.model.ParametriFisici;
 import com.zendavex.tfrecorder.model.Prova;
 import com.zendavex.tfrecorder.model.ProvaTarget;
 import com.zendavex.tfrecorder.model.Serie;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,13 +60,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
+    @Rule
+    public final FreshAppState freshAppState = new FreshAppState();
+
     private TFRecorderActivityMain mMain;
 
-    /** Starts the app on a fresh database (the mappers keep it in a static field) and accepts the agreement. */
+    /** Starts the app and accepts the agreement. */
     private void startMain() {
-        SQLiteDatabase old = ReflectionHelpers.getStaticField(DomainObjectDataMapper.class, "dataBase");
-        if (old != null) old.close();
-        ReflectionHelpers.setStaticField(DomainObjectDataMapper.class, "dataBase", null);
         mMain = Robolectric.setupActivity(TFRecorderActivityMain.class);
         ShadowLooper.idleMainLooper();
         ((CheckBox) mMain.findViewById(R.id.privacy_check)).setChecked(true);

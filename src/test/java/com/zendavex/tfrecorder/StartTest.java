@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.zendavex.tfrecorder.activity.ActivityGestDomObj;
 import com.zendavex.tfrecorder.activity.ActivityRegSessione;
 import com.zendavex.tfrecorder.database.AtletaDataMapper;
-import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
 import com.zendavex.tfrecorder.database.EndUserAgreementDataMapper;
 import com.zendavex.tfrecorder.database.LuogoDataMapper;
 import com.zendavex.tfrecorder.database.OnlyOnceWorkDataMapper;
@@ -53,13 +50,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void freshDatabase() {
-        // the mappers keep the database in a static field, which outlives a test
-        SQLiteDatabase old = ReflectionHelpers.getStaticField(DomainObjectDataMapper.class, "dataBase");
-        if (old != null) old.close();
-        ReflectionHelpers.setStaticField(DomainObjectDataMapper.class, "dataBase", null);
-    }
+    @Rule
+    public final FreshAppState freshAppState = new FreshAppState();
 
     @After
     public void resetExecutor() {
