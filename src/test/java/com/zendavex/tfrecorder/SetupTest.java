@@ -30,14 +30,12 @@ import com.zendavex.tfrecorder.database.ParametriFisiciDataMapper;
 import com.zendavex.tfrecorder.database.ProvaTargetDataMapper;
 import com.zendavex.tfrecorder.model.Atleta;
 import com.zendavex.tfrecorder.model.Categoria;
-import com.zendavex.tfrecorder.model.Corsa;
 import com.zendavex.tfrecorder.model.CorsaTarget;
 import com.zendavex.tfrecorder.model.Evento;
 import com.zendavex.tfrecorder.model.Luogo;
 import com.zendavex.tfrecorder.model.Modello;
 import com.zendavex.tfrecorder.model.ModelloCorsaVeloce;
 import com.zendavex.tfrecorder.model.ParametriFisici;
-import com.zendavex.tfrecorder.model.Prova;
 import com.zendavex.tfrecorder.model.ProvaTarget;
 import com.zendavex.tfrecorder.model.Serie;
 import org.junit.Rule;
@@ -458,8 +456,8 @@ public class SetupTest {
         Evento ev = Evento.makeEvento("Gara", new Date(), luogo, Evento.SESSIONE_MATTUTINA, rossi);
         ev.setStatoEvento(Evento.EVENTO_CLOSED);
         Serie serie = ev.addSerie();
-        serie.addProva(corsa(100f, 12.5f));
-        serie.addProva(corsa(60f, 7.2f));
+        serie.addProva(ResultsTestBase.corsa(100f, 12.5f));
+        serie.addProva(ResultsTestBase.corsa(60f, 7.2f));
         new EventoDataMapper(mMain).insObject(ev, rossi.getId());
 
         ActivityGestDomObj a = fromDrawerForAthlete(R.id.setup_prove_target);
@@ -474,28 +472,5 @@ public class SetupTest {
         assertEquals(1, lv.getAdapter().getCount());
         pick(0);
         assertEquals("7.20", ((EditText) a.findViewById(R.id.prestazione)).getText().toString());
-    }
-
-    private static Corsa corsa(float metri, float tempo) {
-        Map<String, Object> m = new HashMap<>();
-        m.put(Prova.AMBIENTE, "outdoor");
-        m.put(Prova.MODALITA, Corsa.MOD_PROVA_NORMALE);
-        m.put(Prova.RECUPERO, 0f);
-        m.put(Prova.PRESTAZIONE, tempo);
-        m.put(Prova.IS_PERSONAL_BEST, false);
-        m.put(Prova.COMMENTO, "");
-        m.put(Corsa.LUNGHEZZA_CORSA, metri);
-        m.put(Corsa.SUPERFICIE, "pista sintetica");
-        m.put(Corsa.TIPO_PARTENZA, "dai blocchi");
-        m.put(Corsa.VENTO, 0f);
-        m.put(Corsa.TIPO_CRONO, "manuale");
-        m.put(Corsa.NUMERO_OSTACOLI, 0);
-        m.put(Corsa.ALTEZZA_OSTACOLI, 0f);
-        m.put(Corsa.DISTANZA_PRIMO_OSTACOLO, 0f);
-        m.put(Corsa.DISTANZA_OSTACOLI, 0f);
-        m.put(Corsa.NUMERO_APPOGGI, 0f);
-        m.put(Corsa.TIPO_ZAVORRA, "");
-        m.put(Corsa.PESO_ZAVORRA, 0f);
-        return (Corsa) Prova.makeProva("Corsa", m);
     }
 }
