@@ -2,6 +2,15 @@ package com.zendavex.tfrecorder;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +18,7 @@ import org.robolectric.Shadows;
 
 import com.zendavex.tfrecorder.activity.ActivityGestRisultati;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
+import com.zendavex.tfrecorder.dialogs.CorsaLapReportDialog;
 import com.zendavex.tfrecorder.model.Evento;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +66,60 @@ public class ResultsEditTest extends ResultsTestBase {
         idle();
         confirm(act, "confirm_delete_dialog_tag");
         assertEquals(0, edm.getAllObject("classe_concreta_name = ?", new String[]{"Gara"}, null).size());
+    }
+
+    /** Job 16: a note entered on the Gara is stored and shown by its note icon; video and laps of the 200 m. */
+    @Test
+    public void noteVideoAndLapReportFromTheList() {
+        ActivityGestRisultati act = searchRossi();
+        row(act, 0).findViewById(R.id.obj_detail).performLongClick();
+        idle();
+        android.view.Menu menu = Shadows.shadowOf(act).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (act.getString(R.string.menu_note).contentEquals(menu.getItem(i).getTitle())) {
+                Shadows.shadowOf(act).clickMenuItem(menu.getItem(i).getItemId());
+            }
+        }
+        idle();
+        ((EditText) dialog(act, "get_note_dialog_tag").findViewById(R.id.dialog_note)).setText("vento forte");
+        confirm(act, "get_note_dialog_tag");
+        Shadows.shadowOf(act).clickMenuItem(R.id.update);
+        idle();
+        Evento gara = new EventoDataMapper(act).getAllObject("classe_concreta_name = ?", new String[]{"Gara"}, null).get(0);
+        assertEquals("vento forte", gara.getCommento());
+        row(act, 0).findViewById(R.id.commento).performClick();
+        idle();
+        assertEquals("vento forte", ((EditText) dialog(act, "note_dialog_tag").findViewById(R.id.dialog_note)).getText().toString());
+
+        // the 200 m (row 7): its video opens in a player once the permissions are granted
+        row(act, 7).findViewById(R.id.video_prova).performClick();
+        idle();
+        act.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent play = Shadows.shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.parse(VIDEO_URI), play.getData());
+
+        // its lap report: the lap at 100 m and the closing one at 200 m
+        row(act, 7).findViewById(R.id.lap_times_image).performClick();
+        idle();
+        RecyclerView laps = null;
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CorsaLapReportDialog) {
+                laps = f.getView().findViewById(R.id.rv_lista_lap_times_report);
+            }
+        }
+        assertEquals(2, laps.getAdapter().getItemCount());
+        laps.measure(0, 0);
+        laps.layout(0, 0, 1080, 2000);
+        assertEquals("mt100", lapText(laps, 0, R.id.lap_descr));
+        assertEquals("12.80", lapText(laps, 0, R.id.lap_chrono));
+        assertEquals("mt200", lapText(laps, 1, R.id.lap_descr));
+        assertEquals("13.20", lapText(laps, 1, R.id.delta_time));
+    }
+
+    private static String lapText(RecyclerView rv, int pos, int id) {
+        return ((android.widget.TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
     }
 
     private static int countProve(Evento ev) {

@@ -39,6 +39,8 @@ abstract class ResultsTestBase {
     @Rule
     public final FreshAppState freshAppState = new FreshAppState();
 
+    protected static final String VIDEO_URI = "file:///storage/emulated/0/Movies/gara.mp4";
+
     protected Atleta rossi;
     protected Atleta bianchi;
 
@@ -104,17 +106,26 @@ abstract class ResultsTestBase {
         EventoDataMapper edm = new EventoDataMapper(ctx);
         for (Evento ev : edm.getAllObject("fk_atleta = ?", new String[]{atl.getId().toString()}, null)) {
             if (ev.getAllSerie().get(0).getAllProve().get(0).getPerfAbs() == 13.0f) {
+                // with a recovery (for the run index), a video and a lap at 100 m
+                Corsa da200 = corsa(200f, tempo, 3f, VIDEO_URI);
+                da200.addLapTime(com.zendavex.tfrecorder.model.CorsaLap.makeCorsaLapTime(
+                        Corsa.MOD_PROVA_NORMALE, 1, 100f, 12.8f));
                 new com.zendavex.tfrecorder.database.ProvaDataMapper(ctx)
-                        .insObject(corsa(200f, tempo), ev.getAllSerie().get(0).getId());
+                        .insObject(da200, ev.getAllSerie().get(0).getId());
             }
         }
     }
 
     protected static Corsa corsa(float metri, float tempo) {
+        return corsa(metri, tempo, 0f, null);
+    }
+
+    private static Corsa corsa(float metri, float tempo, float recupero, String video) {
         Map<String, Object> m = new HashMap<>();
+        m.put(Prova.VIDEO_URI, video);
         m.put(Prova.AMBIENTE, "outdoor");
         m.put(Prova.MODALITA, Corsa.MOD_PROVA_NORMALE);
-        m.put(Prova.RECUPERO, 0f);
+        m.put(Prova.RECUPERO, recupero);
         m.put(Prova.PRESTAZIONE, tempo);
         m.put(Prova.IS_PERSONAL_BEST, false);
         m.put(Prova.COMMENTO, "");
