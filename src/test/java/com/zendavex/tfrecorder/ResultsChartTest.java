@@ -78,13 +78,7 @@ public class ResultsChartTest extends ResultsTestBase {
     /** Jobs 15 and 18 in compare mode: Rossi against Bianchi, two panes, charts on one y range. */
     @Test
     public void compareModeListsAndChartsShareTheYRange() {
-        ActivityGestRisultati act = openResults();
-        act.findViewById(R.id.primary_athlet).performClick();
-        idle();
-        pick(act, 2);
-        act.findViewById(R.id.filt_by_period).performClick();
-        idle();
-        pick(act, 3);
+        ActivityGestRisultati act = rossiOver(R.string.periodo_ultimo_mese);
         ((Spinner) act.findViewById(R.id.compare_athlet)).setSelection(1); // Bianchi
         ((Spinner) act.findViewById(R.id.compare_period)).setSelection(1); // same period
         idle();

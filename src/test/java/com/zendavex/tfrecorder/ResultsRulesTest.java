@@ -26,13 +26,7 @@ public class ResultsRulesTest extends ResultsTestBase {
     /** Filter building: period, event type, trial type and mode, more filters; summary on the selected trials. */
     @Test
     public void filtersNarrowListAndSummary() {
-        ActivityGestRisultati act = openResults();
-        act.findViewById(R.id.primary_athlet).performClick();
-        idle();
-        pick(act, 2);
-        act.findViewById(R.id.filt_by_period).performClick();
-        idle();
-        pick(act, act.getString(R.string.da_sempre));
+        ActivityGestRisultati act = rossiOver(R.string.da_sempre);
         assertEquals(3, search(act));
         act.findViewById(R.id.filt_by_period).performClick();
         idle();
@@ -77,13 +71,7 @@ public class ResultsRulesTest extends ResultsTestBase {
     /** Compare periods follow the primary one: previous period of equal length, one year before. */
     @Test
     public void comparePeriodsFollowThePrimary() {
-        ActivityGestRisultati act = openResults();
-        act.findViewById(R.id.primary_athlet).performClick();
-        idle();
-        pick(act, 2);
-        act.findViewById(R.id.filt_by_period).performClick();
-        idle();
-        pick(act, act.getString(R.string.periodo_ultima_settimana));
+        ActivityGestRisultati act = rossiOver(R.string.periodo_ultima_settimana);
         SearchResultViewModel vm = new ViewModelProvider(act).get(SearchResultViewModel.class);
         Spinner period = act.findViewById(R.id.compare_period);
         period.setSelection(2); // previous period

@@ -167,15 +167,21 @@ abstract class ResultsTestBase {
         return ((DialogFragment) f).getDialog();
     }
 
-    /** Searches the last month of Rossi's events (rows: Gara, its series, two trials, ...). */
-    protected ActivityGestRisultati searchRossi() {
+    /** Opens the search form with Rossi and the period named by the string periodo. */
+    protected ActivityGestRisultati rossiOver(int periodo) {
         ActivityGestRisultati act = openResults();
         act.findViewById(R.id.primary_athlet).performClick();
         idle();
         pick(act, 2);
         act.findViewById(R.id.filt_by_period).performClick();
         idle();
-        pick(act, 3);
+        pick(act, act.getString(periodo));
+        return act;
+    }
+
+    /** Searches the last month of Rossi's events (rows: Gara, its series, two trials, ...). */
+    protected ActivityGestRisultati searchRossi() {
+        ActivityGestRisultati act = rossiOver(R.string.periodo_ultimo_mese);
         act.findViewById(R.id.cerca_eventi).performClick();
         idle();
         return act;
