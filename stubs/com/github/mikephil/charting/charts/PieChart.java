@@ -80,8 +80,14 @@ public class PieChart extends Chart<PieData> {
         for (int i = 0; i < entries.size(); i++) {
             float sweep = Math.abs(entries.get(i).getY()) / total * 360f;
             double middle = Math.toRadians(start + sweep / 2f);
-            drawValue(canvas, set, i, r.centerX() + labelRadius * (float) Math.cos(middle),
-                    r.centerY() + labelRadius * (float) Math.sin(middle));
+            float x = r.centerX() + labelRadius * (float) Math.cos(middle);
+            float y = r.centerY() + labelRadius * (float) Math.sin(middle);
+            String label = entries.get(i).getLabel();
+            if (label != null) {
+                canvas.drawText(label, x, y - dp(set.getValueTextSize()), textPaint(set.getValueTextSize(),
+                        set.getValueTextColor(), set.getValueTypeface()));
+            }
+            drawValue(canvas, set, i, x, y);
             start += sweep;
         }
     }

@@ -3,11 +3,15 @@ package com.github.mikephil.charting.data;
 
 /** A slice: its value is the y; x starts at 0 and the app may set it. */
 public class PieEntry extends Entry {
-    /** Kept as handed; the stand-in shows only the formatter's text on a slice. */
+    /** Drawn on its slice above the formatter's text. */
     private final String mLabel;
 
     public PieEntry(float value, String label, Object data) {
         super(0f, value, data);
         mLabel = label;
+    }
+
+    public String getLabel() {
+        return mLabel;
     }
 }
