@@ -148,14 +148,18 @@ public class ImportTest {
 
     @Test
     public void exercisesFileCreatesNewAndSkipsPresent() throws Exception {
-        share(header("Esercizio"), rows(esercizio("full squat"), esercizio("Skip alto")));
+        Esercizio skip = esercizio("Skip alto");
+        skip.setLinkInternet("https://video.example.org/affondi");
+        share(header("Esercizio"), rows(esercizio("full squat"), skip));
         String summary = info();
         String forza = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(activity, "tipo_esercizio_forza");
         assertTrue(summary, summary.contains(forza) && summary.contains(": 2"));
         String result = upload();
         assertTrue(result, result.contains(activity.getString(R.string.numero_esercizi_caricati) + " 1")
                 && result.contains(activity.getString(R.string.numero_esercizi_scartati) + " 1"));
-        assertEquals(1, new EsercizioDataMapper(activity).getAllObject("nome_esercizio = ?", new String[]{"Skip alto"}, null).size());
+        List<Esercizio> skips = new EsercizioDataMapper(activity).getAllObject("nome_esercizio = ?", new String[]{"Skip alto"}, null);
+        assertEquals(1, skips.size());
+        assertEquals("https://video.example.org/affondi", skips.get(0).getLinkInternet());
         assertEquals(1, new EsercizioDataMapper(activity).getAllObject("nome_esercizio = ?", new String[]{"full squat"}, null).size());
     }
 
@@ -197,6 +201,9 @@ public class ImportTest {
         // any other shared text is refused the same way
         share("appunti di allenamento", new ArrayList<>());
         assertTrue(info(), info().startsWith(activity.getString(R.string.incompatibilita_versione)));
+        share(null, new ArrayList<>()); // an empty file
+        assertTrue(info(), info().startsWith(activity.getString(R.string.incompatibilita_versione)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.result_buttons).getVisibility());
         activity.findViewById(R.id.esci_button).performClick();
         assertTrue(activity.isFinishing());
 
@@ -214,7 +221,7 @@ public class ImportTest {
         Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         File file = new File(ctx.getFilesDir(), "TFR_import.txt");
         try (FileWriter w = new FileWriter(file)) {
-            w.write(header + "\n");
+            if (header != null) w.write(header + "\n");
             for (String row : rows) w.write(row + "\n");
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")

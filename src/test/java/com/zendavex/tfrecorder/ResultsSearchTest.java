@@ -49,7 +49,7 @@ public class ResultsSearchTest extends ResultsTestBase {
         assertEquals("Rossi Mario", ((EditText) act.findViewById(R.id.primary_athlet)).getText().toString());
         act.findViewById(R.id.filt_by_period).performClick();
         idle();
-        pick(act, 3); // ultimo mese
+        pick(act, 2); // ultimo mese: the athlete's "nessuna scelta" row does not carry over
         act.findViewById(R.id.cerca_eventi).performClick();
         idle();
         List<Evento> eventi = ((VisualizzaEventiListaPerSelezione) lps(act).getLpSDomObj()).getListEvents();

@@ -1,6 +1,7 @@
 package com.zendavex.tfrecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,10 @@ public class SetupTest {
         startMain();
         ActivityGestDomObj a = fromDrawer(R.id.setup_atleti);
         assertEquals(0, list(a).getAdapter().getItemCount());
+        // the import reads no athletes file, so the list offers no send or archive
+        Menu toolbar = ((Toolbar) a.findViewById(R.id.tfrecorder_toolbar)).getMenu();
+        assertFalse(toolbar.findItem(R.id.send_all_selected).isVisible());
+        assertFalse(toolbar.findItem(R.id.archive_all_selected).isVisible());
 
         menu(a, R.id.insert_dom_obj);
         menu(a, R.id.save);
@@ -424,6 +429,14 @@ public class SetupTest {
         assertEquals("60", ((EditText) a.findViewById(R.id.prova_target_lungh)).getText().toString());
         // flying run: 60 m over 7.35 s less 1.25 s
         assertEquals("9.84", ((EditText) a.findViewById(R.id.metri_secondo_lanciata)).getText().toString());
+        a.findViewById(R.id.prova_target_lungh).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(0); // "nessuna scelta": no target, so the form refuses the save
+        menu(a, R.id.save);
+        assertEquals(a.getString(R.string.error_message_lungh_corsa_target), error(a, R.id.TxImpLay_prova_target_lungh));
+        a.findViewById(R.id.prova_target_lungh).performClick();
+        ShadowLooper.idleMainLooper();
+        pickLast();
         type(a, R.id.delta_tempo_lanciata, "1.35");
         menuByTitle(a, R.string.menu_refresh_calcolo);
         assertEquals("10.00", ((EditText) a.findViewById(R.id.metri_secondo_lanciata)).getText().toString());
@@ -463,6 +476,14 @@ public class SetupTest {
         ActivityGestDomObj a = fromDrawerForAthlete(R.id.setup_prove_target);
         menu(a, R.id.insert_dom_obj);
         pick(0); // CorsaTarget
+        // after a picker with "nessuna scelta", the mode list and the bests have no such row
+        a.findViewById(R.id.tipo_partenza).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(1);
+        a.findViewById(R.id.mod_prova).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(0);
+        assertEquals(a.getString(R.string.mod_prova_corsa_normale), ((EditText) a.findViewById(R.id.mod_prova)).getText().toString());
         type(a, R.id.lung_corsa, "200");
         menuByTitle(a, R.string.menu_personal_best_item);
         assertEquals(a.getString(R.string.toast_message_pb_non_trovato), ShadowToast.getTextOfLatestToast());

@@ -41,6 +41,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -184,12 +185,18 @@ public class ActivityGestDomObj extends AppCompatActivity implements
     }
 
     /**
-     * Insert is offered only from the list.
+     * Insert is offered only from the list; send and archive only where ActivitySynchronizeDB
+     * reads the file back.
      */
     private void setMenuVisibility(Menu menu) {
+        boolean readable = Arrays.asList("ProvaTarget", "Esercizio", "Modello")
+                .contains(TFRecorderModelDescriptor.getSuperClass(mEntityName));
         for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getItemId() == R.id.insert_dom_obj) {
+            int id = menu.getItem(i).getItemId();
+            if (id == R.id.insert_dom_obj) {
                 menu.getItem(i).setVisible(FRAG_LISTA_PER_SELEZIONE.equals(mCurrentFragment));
+            } else if (id == R.id.send_all_selected || id == R.id.archive_all_selected) {
+                menu.getItem(i).setVisible(readable);
             }
         }
     }

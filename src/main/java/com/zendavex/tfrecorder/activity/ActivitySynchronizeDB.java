@@ -205,7 +205,8 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                         break;
                 }
             } else {
-                Map <String, String> headerFileInfos = getStringMap (line, ";");
+                // An empty file has no header line and gets the same message with no versions.
+                Map <String, String> headerFileInfos = line == null ? new HashMap<String, String>() : getStringMap (line, ";");
                 mStatusDisplay = RESULT_DISPLAY;
                 mInfoToDisplay = getResources().getString(R.string.incompatibilita_versione);
                 // When APP_VERSION is absent, a tab takes the place of the value so the label

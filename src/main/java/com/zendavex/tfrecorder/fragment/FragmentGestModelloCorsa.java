@@ -297,6 +297,10 @@ public class FragmentGestModelloCorsa extends FragmentGestModello{
   		 // becomes "7.46".
   		 mEdTxProvaTargetLungh.setText(String.format(Locale.US, "%.0f", ((CorsaTarget) exe_target).getLunghezzaCorsa()));
   		 mEdTxProvaTargetTempo.setText(String.format(Locale.US, "%.2f", ((CorsaTarget) exe_target).getPerfAbs()));
+  		} else {
+  		 // With no target the fields are emptied, so the save check refuses the model.
+  		 mEdTxProvaTargetLungh.setText(null);
+  		 mEdTxProvaTargetTempo.setText(null);
   		}
 	}
 	

@@ -196,6 +196,8 @@ abstract public class FragmentGestProvaTarget extends FragmentGestDomObj
 
                 mAlertDialogAltriPar.put("array_of_items", getModProvaArray());
                 mAlertDialogAltriPar.put("widget_id", R.id.mod_prova);
+                // The map is shared with the pickers that offer "nessuna scelta"; this list has none.
+                mAlertDialogAltriPar.remove("spinner_option");
 
                 startAlertDialog("plain_list_dialog",
                         SPINNER_DIALOG_CODE,
@@ -238,6 +240,7 @@ abstract public class FragmentGestProvaTarget extends FragmentGestDomObj
                 {
                     mAlertDialogAltriPar.put("array_of_items", personalBestArr);
                     mAlertDialogAltriPar.put("widget_id", PB_WIDGET_ID);
+                    mAlertDialogAltriPar.remove("spinner_option");
 
                     //Mostare dialogo per la selezione del personal best
                     startAlertDialog("plain_list_dialog",

@@ -308,8 +308,9 @@ public class FragmentSearchRisultati extends Fragment {
             public void onClick(View v) {
                 // Lancio AlertDialog per definizione del periodo
                 mAlertDialogAltriPar.put("array_of_items", getResources().getStringArray(R.array.periodi));
-                // mAlertDialogAltriPar is reused for every list dialog; keys put by an earlier
-                // launch, such as spinner_option, stay in the map.
+                // mAlertDialogAltriPar is reused for every list dialog, and the period list has no
+                // "nessuna scelta", so the option an earlier picker put is taken out.
+                mAlertDialogAltriPar.remove("spinner_option");
                 mAlertDialogAltriPar.put(WIDGET_ID, R.id.filt_by_period);
                 startAlertDialog(
                         "plain_list_dialog",

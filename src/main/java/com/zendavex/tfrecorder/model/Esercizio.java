@@ -91,7 +91,6 @@ public class Esercizio extends DomainObject implements Serializable{
 
     @Override
     public Map<String, String> getRawValuesMetaMap() {
-        // linkInternet appears in neither metadata map.
         Map<String, String> metamap = new TreeMap<>(); //TreeMap keeps attr names in alphabetical order.
 
         metamap.put("super_class_name", TFRecorderModelDescriptor.getSuperClass(CLASSE_NAME));
@@ -102,6 +101,7 @@ public class Esercizio extends DomainObject implements Serializable{
 
         metamap.put(TIPO_ESERCIZIO, getTipoEsercizio());
         metamap.put(NOME_ESERCIZIO, getNomeEsercizio());
+        metamap.put(LINK_INTERNET, getLinkInternet());
 
         return metamap;
     }
