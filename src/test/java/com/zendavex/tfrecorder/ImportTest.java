@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -67,12 +66,7 @@ public class ImportTest {
     @Before
     public void acceptAgreement() {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        TFRecorderActivityMain main = Robolectric.setupActivity(TFRecorderActivityMain.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((CheckBox) main.findViewById(R.id.privacy_check)).setChecked(true);
-        ((CheckBox) main.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
-        main.findViewById(R.id.accetto).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartTest.startAndAccept();
     }
 
     @After

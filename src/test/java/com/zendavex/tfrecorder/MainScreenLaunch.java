@@ -6,16 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,12 +30,7 @@ public class MainScreenLaunch {
 
     @Test
     public void launch() throws IOException {
-        TFRecorderActivityMain activity = Robolectric.setupActivity(TFRecorderActivityMain.class);
-        ShadowLooper.idleMainLooper();
-        ((CheckBox) activity.findViewById(R.id.privacy_check)).setChecked(true);
-        ((CheckBox) activity.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
-        activity.findViewById(R.id.accetto).performClick();
-        ShadowLooper.idleMainLooper();
+        TFRecorderActivityMain activity = StartTest.startAndAccept();
         assertTrue(activity.findViewById(R.id.registra_sessione).isShown());
 
         View root = activity.getWindow().getDecorView().getRootView();

@@ -31,7 +31,6 @@ import com.zendavex.tfrecorder.model.Lancio;
 import com.zendavex.tfrecorder.model.Esercitazione;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -94,11 +93,7 @@ public class RecSessionTest {
     @Before
     public void setUp() throws Exception {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        main = Robolectric.setupActivity(TFRecorderActivityMain.class);
-        idle();
-        ((CheckBox) main.findViewById(R.id.privacy_check)).setChecked(true);
-        ((CheckBox) main.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
-        main.findViewById(R.id.accetto).performClick();
+        main = StartTest.startAndAccept();
         idle();
         storeAtleta("Rossi", "Mario");
         storeAtleta("Bianchi", "Anna");

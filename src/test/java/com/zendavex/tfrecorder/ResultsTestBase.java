@@ -3,8 +3,6 @@ package com.zendavex.tfrecorder;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -45,11 +43,7 @@ abstract class ResultsTestBase {
     protected Atleta bianchi;
 
     protected ActivityGestRisultati openResults() {
-        TFRecorderActivityMain main = Robolectric.setupActivity(TFRecorderActivityMain.class);
-        idle();
-        ((CheckBox) main.findViewById(R.id.privacy_check)).setChecked(true);
-        ((CheckBox) main.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
-        main.findViewById(R.id.accetto).performClick();
+        TFRecorderActivityMain main = StartTest.startAndAccept();
         idle();
         seed(main);
         main.findViewById(R.id.risultati).performClick();

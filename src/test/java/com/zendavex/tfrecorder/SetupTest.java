@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,12 +65,7 @@ public class SetupTest {
 
     /** Starts the app and accepts the agreement. */
     private void startMain() {
-        mMain = Robolectric.setupActivity(TFRecorderActivityMain.class);
-        ShadowLooper.idleMainLooper();
-        ((CheckBox) mMain.findViewById(R.id.privacy_check)).setChecked(true);
-        ((CheckBox) mMain.findViewById(R.id.terms_and_conditions_check)).setChecked(true);
-        mMain.findViewById(R.id.accetto).performClick();
-        ShadowLooper.idleMainLooper();
+        mMain = StartTest.startAndAccept();
     }
 
     private ActivityGestDomObj fromDrawer(int itemId) {

@@ -255,7 +255,8 @@ public class StartTest {
         assertTrue(new AtletaDataMapper(activity).getAllObject(null, null, null).isEmpty());
     }
 
-    private static TFRecorderActivityMain startAndAccept() {
+    /** Starts the app and accepts the agreement; the other tests begin here too. */
+    static TFRecorderActivityMain startAndAccept() {
         TFRecorderActivityMain activity = Robolectric.setupActivity(TFRecorderActivityMain.class);
         ShadowLooper.idleMainLooper();
         ((CheckBox) activity.findViewById(R.id.privacy_check)).setChecked(true);
