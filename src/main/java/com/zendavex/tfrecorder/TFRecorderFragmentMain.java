@@ -170,6 +170,9 @@ public class TFRecorderFragmentMain extends Fragment {
             case "get_note_dialog": {
                 // Targeting this fragment with DISPLAY_TIP routes the dialog's result to
                 // onActivityResult here, which saves the read state.
+                if (fm.findFragmentByTag(DISPLAY_TIP_TAG) != null) {
+                    break;
+                }
                 mDialogNews.setTargetFragment(TFRecorderFragmentMain.this, DISPLAY_TIP);
                 mDialogNews.show(fm, DISPLAY_TIP_TAG);
                 break;
