@@ -354,6 +354,7 @@ public class ActivityGestDomObj extends AppCompatActivity implements
             writer.newLine();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            Toast.makeText(this, ioe.toString(), Toast.LENGTH_LONG).show();
             return;
         }
         if (send) {
