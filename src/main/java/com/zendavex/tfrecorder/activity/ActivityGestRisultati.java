@@ -1507,14 +1507,14 @@ public class ActivityGestRisultati extends AppCompatActivity implements
             case ARCHIVE_ALL_REQ_CODE:
                 // The archive file is written only once storage permission is granted. If it is
                 // denied, nothing happens.
-                if (grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     downloadListaEventi(ARCHIVE_ALL_REQ_CODE, mLpSViewModel.getLpSDomObj().getSelected(mLpSViewModel.getListaVhRfDomObj()));
                 }
                 break;
             case VIDEO_PLAY_REQ_CODE:
                 // Both permissions are needed, checked in the order requested: storage read first,
                 // then camera.
-                if (grantResults[0]== PackageManager.PERMISSION_GRANTED &&
+                if (grantResults.length > 1 && grantResults[0]== PackageManager.PERMISSION_GRANTED &&
                         grantResults[1]== PackageManager.PERMISSION_GRANTED){
                     startPlayVideo();
                 }
@@ -1545,13 +1545,14 @@ public class ActivityGestRisultati extends AppCompatActivity implements
         // The name is the fixed prefix followed by mFileName plus ".txt". The "TFR_" prefix is
         // also what onDestroy matches when deleting.
         String fileName = DOWNLOAD_FILE_NAME + mFileName;
+        BufferedWriter bufferedWriter = null;
         try {
             File file = getFileStorageDir(requestCode, fileName + ".txt");
             if (file == null) {
                 return;
             }
             FileWriter fileWriter = new FileWriter(file);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            bufferedWriter = new BufferedWriter(fileWriter);
             // write file header
             fileContent = "ROW_TYPE=FILE_HEADER;FILE_NAME=LISTA_EVENTI;APP_VERSION=1900221"
                     + ";DB_VERSION=8" + ";MIN_APP_VERSION=1900212";
@@ -1618,6 +1619,14 @@ public class ActivityGestRisultati extends AppCompatActivity implements
 
         } catch (IOException ioe){
             ioe.printStackTrace();
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
+            Toast.makeText(this, "file non disponibile", Toast.LENGTH_LONG).show();
         }
     }
 
