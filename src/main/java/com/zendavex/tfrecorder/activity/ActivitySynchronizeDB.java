@@ -188,7 +188,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                 // The FILE_NAME value picks both the summary shown here and the upload fragment
                 // started by the upload button. An unknown name leaves mStatusDisplay unset and
                 // shows no summary.
-                switch (mFileName){
+                switch (mFileName == null ? "" : mFileName){
                     case "LISTA_EVENTI":
                         displayMetaInfoListaEvento();
                         break;
@@ -231,6 +231,14 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -304,7 +312,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
         // UPLOAD_DISPLAY shows the upload/cancel buttons, plus the progress views if an upload is
         // running. RESULT_DISPLAY shows the home/exit buttons instead. Any other value changes
         // only the text.
-        switch (mStatusDisplay){
+        switch (mStatusDisplay == null ? "" : mStatusDisplay){
             case UPLOAD_DISPLAY:
                 // Progress views are shown here only while an upload is running, so a screen
                 // recreated mid-upload shows them again.
