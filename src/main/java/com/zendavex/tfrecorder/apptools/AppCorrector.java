@@ -539,6 +539,7 @@ public class AppCorrector
         // The IAAF categories are loaded after the category list was read at the start of the
         // method, so the sex replacement above only touches the rows that existed before.
         dbInizialization.categorieIaafInizialization(db);
+        tfRecorderBaseHelper.close();
 
         //imposto il campo federazione degli atleti senza federazione con il valore IAAF
         AtletaDataMapper atletaDataMapper = new AtletaDataMapper(TFRecorderApp.getAppContext());
