@@ -19,9 +19,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -34,6 +36,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
     private static final String FILE_URI = "file_uri";
 
     private Uri mFileUri;
+    private Context mAppContext;
 
     private OnFragmentAsyncTaskUpLoadEsercizio mListener;
 
@@ -57,6 +60,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
 
         if (getArguments() != null) {
             mFileUri = (Uri) getArguments().getParcelable(FILE_URI);
+            mAppContext = getContext().getApplicationContext();
             // doInBackground opens the mFileUri field, not its parameter. Both hold the same Uri
             // here.
             new doUploadProveTarget().execute(mFileUri);
@@ -69,7 +73,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
      */
     private Esercizio getEsercizioOnDB(Map<String, String> pMapLetta) {
         Esercizio esrcz = null;
-        List<Esercizio> les = new EsercizioDataMapper(getContext()).getAllObject(
+        List<Esercizio> les = new EsercizioDataMapper(mAppContext).getAllObject(
                 "tipo_esercizio = ? AND nome_esercizio = ?",
                 new String[]{pMapLetta.get("tipo_esercizio"), pMapLetta.get("nome_esercizio")},
                 null);
@@ -152,7 +156,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
             Uri uriFileCaricati = fileUri[0];
 
             // All counters are keyed by tipo_esercizio. mpNDC counts rows read, mpNEC rows queued
-            // for insert, and mpNES rows skipped as already on the DB. TreeMap makes the summary
+            // for insert, and mpNES rows skipped as already on the DB or repeated. TreeMap makes the summary
             // list types in sorted key order.
             Map<String, String> mpNME = new TreeMap<>();
             Map<String, Integer> mpNDC = new TreeMap<>();
@@ -161,13 +165,13 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
             Map<String, Integer> mpNEP = new TreeMap<>();
 
             List<Esercizio> les = new ArrayList<>();
+            Set<String> stChiavi = new HashSet<>();
             List<Map<String, String>> lmpNPDD = new ArrayList<>();
 
-            EsercizioDataMapper mEsercizioDataMapper = new EsercizioDataMapper(getContext());
+            EsercizioDataMapper mEsercizioDataMapper = new EsercizioDataMapper(mAppContext);
 
-            try {
-                InputStream inputStream = getContext().getContentResolver().openInputStream(mFileUri);
-                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+            try (InputStream inputStream = mAppContext.getContentResolver().openInputStream(mFileUri);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
                 String line = br.readLine();
                 // Progress is the count of lines read, starting at 1, published after every line
                 // whatever its type. It is not a percentage.
@@ -189,7 +193,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                                     // type, one already on the DB, gives read 3, inserted 2,
                                     // discarded 1.
                                     if(mpNME.get(strTipoModProva) == null) {
-                                        String strNomeModProva = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(getContext(), mpLetta.get("tipo_esercizio"));
+                                        String strNomeModProva = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(mAppContext, mpLetta.get("tipo_esercizio"));
                                         mpNME.put(strTipoModProva, strNomeModProva);
                                         mpNDC.put(strTipoModProva, 1);
                                         mpNEC.put(strTipoModProva, 0);
@@ -198,8 +202,8 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                                     } else {
                                         mpNDC.put(strTipoModProva, mpNDC.get(strTipoModProva) + 1);
                                     }
-                                    // only exercises not yet on the DB are inserted, the others are counted as discarded
-                                    if ( getEsercizioOnDB( mpLetta ) == null ) {
+                                    // only exercises not yet on the DB nor already queued are inserted, the others are counted as discarded
+                                    if ( getEsercizioOnDB( mpLetta ) == null && stChiavi.add(mpLetta.get("tipo_esercizio") + ";" + mpLetta.get("nome_esercizio")) ) {
                                         les.add(getEsercizio( mpLetta ));
                                         mpNEC.put(strTipoModProva, mpNEC.get(strTipoModProva)+1);
                                     } else {
@@ -228,11 +232,11 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                 // Each type adds: its display name, a header line, the rows read, inserted and
                 // discarded, then a blank line. A file with no Esercizio rows returns an empty
                 // string.
-                retString += getResources().getString(R.string.tipo_esecizio_info_su_upload) + " " + mpNME.get(strTipCorr) + "\n";
-                retString += getResources().getString(R.string.info_su_upload) + "\n";
-                retString += getResources().getString(R.string.numero_esercizi_da_caricare) + " " + mpNDC.get(strTipCorr) + "\n";
-                retString += getResources().getString(R.string.numero_esercizi_caricati) + " " + mpNEC.get(strTipCorr) + "\n";
-                retString += getResources().getString(R.string.numero_esercizi_scartati) + " " + mpNES.get(strTipCorr) + "\n";
+                retString += mAppContext.getResources().getString(R.string.tipo_esecizio_info_su_upload) + " " + mpNME.get(strTipCorr) + "\n";
+                retString += mAppContext.getResources().getString(R.string.info_su_upload) + "\n";
+                retString += mAppContext.getResources().getString(R.string.numero_esercizi_da_caricare) + " " + mpNDC.get(strTipCorr) + "\n";
+                retString += mAppContext.getResources().getString(R.string.numero_esercizi_caricati) + " " + mpNEC.get(strTipCorr) + "\n";
+                retString += mAppContext.getResources().getString(R.string.numero_esercizi_scartati) + " " + mpNES.get(strTipCorr) + "\n";
                 retString += "\n";
             }
             return retString;
