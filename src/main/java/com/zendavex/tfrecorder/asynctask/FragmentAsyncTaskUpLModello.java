@@ -43,6 +43,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
     // DATI
     private Uri mFileUri;
     private OnFragmentAsyncTaskUpLoadModello mListener;
+    private Context mAppContext;
 
     public FragmentAsyncTaskUpLModello() {
 
@@ -66,6 +67,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
         // "file_uri" argument nothing is started and no callback ever fires.
         if (getArguments() != null) {
             mFileUri = getArguments().getParcelable(FILE_URI);
+            mAppContext = getContext().getApplicationContext();
             doUploadProveTarget provaTarget = new doUploadProveTarget();
             provaTarget.execute(mFileUri);
         }
@@ -92,13 +94,14 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
             Map<String, Integer> numeroModelliAggiornati = new TreeMap<>();
             List<Map<String, String>> recordOKList = new ArrayList<>();
             List<Map<String, String>> recordKOList = new ArrayList<>();
-            ModelloDataMapper modDM = new ModelloDataMapper(getContext());
+            ModelloDataMapper modDM = new ModelloDataMapper(mAppContext);
             Modello modello;
             Modello modelloEsistente;
 
+            BufferedReader reader = null;
             try {
-                InputStream in = getContext().getContentResolver().openInputStream(mFileUri);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                InputStream in = mAppContext.getContentResolver().openInputStream(mFileUri);
+                reader = new BufferedReader(new InputStreamReader(in));
                 line = reader.readLine();
                 // Progress is the 1-based number of lines processed, not a fraction. Every line
                 // counts, including rows that are not models, so after the third line the listener
@@ -153,18 +156,25 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
                     publishProgress((float) numeroRiga++);
                     line = reader.readLine();
                 }
-                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            // This block reads the fragment's resources from the background thread, so the
-            // fragment must still be attached at this point.
+            // This block reads the application resources from the background thread, so it does
+            // not depend on the fragment being attached.
             for(String atletaId : nomeAtleta.keySet()){
-                risultato += getResources().getString(R.string.atleta_info_su_upload)+" "+nomeAtleta.get(atletaId);
-                risultato += " "+getResources().getString(R.string.info_su_upload)+"\n";
-                risultato += getResources().getString(R.string.numero_modelli_da_caricare)+" "+numeroModelliDaCaricare.get(atletaId)+"\n";
-                risultato += getResources().getString(R.string.numero_modelli_caricati)+" "+numeroModelliCaricati.get(atletaId)+"\n";
-                risultato += getResources().getString(R.string.numero_modelli_aggiornati)+" "+numeroModelliAggiornati.get(atletaId)+"\n\n";
+                risultato += mAppContext.getResources().getString(R.string.atleta_info_su_upload)+" "+nomeAtleta.get(atletaId);
+                risultato += " "+mAppContext.getResources().getString(R.string.info_su_upload)+"\n";
+                risultato += mAppContext.getResources().getString(R.string.numero_modelli_da_caricare)+" "+numeroModelliDaCaricare.get(atletaId)+"\n";
+                risultato += mAppContext.getResources().getString(R.string.numero_modelli_caricati)+" "+numeroModelliCaricati.get(atletaId)+"\n";
+                risultato += mAppContext.getResources().getString(R.string.numero_modelli_aggiornati)+" "+numeroModelliAggiornati.get(atletaId)+"\n\n";
             }
             return (risultato);
         }
@@ -222,7 +232,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      */
     private Modello getModelloToUpdate(Modello modello) {
         Modello result = null;
-        List<Modello> modelli = new ModelloDataMapper(getContext()).getValidModello(modello.getAtleta().getId(), "9999-12-31");
+        List<Modello> modelli = new ModelloDataMapper(mAppContext).getValidModello(modello.getAtleta().getId(), "9999-12-31");
         for (Modello modelloEsistente: modelli) {
             if (((modelloEsistente.getClasseName().equals("ModelloCorsaVeloce")) &&
                     (modello.getClasseName().equals("ModelloCorsaVeloce")))){
@@ -276,7 +286,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
         result.put("modello_data_validita", SyncDataHelper.getDataFromText(recordMap.get("modello_data_validita")));
         List<Atleta> atleti = new ArrayList<>();
         Atleta atleta = null;
-        AtletaDataMapper atlDtMp = new AtletaDataMapper(getContext());
+        AtletaDataMapper atlDtMp = new AtletaDataMapper(mAppContext);
         // The athlete is looked up by surname, name and formatted birth date, and the first match
         // is reused. A record without data_nascita skips the lookup, so a new athlete is inserted
         // every time.
@@ -308,7 +318,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
     }
 
     private Map<String, Object> getRawMapForModelloCorsaVeloceSpecific(Atleta atleta, Map<String, String> recordMap, Map<String, Object> map) {
-        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(getContext());
+        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(mAppContext);
         ParametriFisici parametriFisiciModello = getParametriFisici(atleta, recordMap);
         // The lookup uses the model's validity date exactly as text from the file, not the
         // converted value stored in the map.
@@ -323,7 +333,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
             parFisDaMa.updObject(parametriFisiciModello);
         }
         map.put("parametri_fisici", parametriFisici);
-        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(getContext());
+        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(mAppContext);
         ProvaTarget provaTargetModello = getProvaTarget(atleta, recordMap);
         ProvaTarget provaTarget = getPrvTrgToUse(provaTargetModello, recordMap.get("modello_data_validita"));
         if (provaTarget == null) {
@@ -377,7 +387,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      */
     private ParametriFisici getParFisToUse(ParametriFisici parametriFisici, String data) {
         ParametriFisici result = null;
-        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(getContext());
+        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(mAppContext);
         List<ParametriFisici> parametriFisiciList = parFisDaMa.getValidParametriFisici(parametriFisici.getAtleta().getId(), data);
         for (ParametriFisici parametriFisiciDB: parametriFisiciList) {
             if (parametriFisiciDB.isEquivalent(parametriFisici)){
@@ -393,7 +403,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      */
     private ProvaTarget getPrvTrgToUse(ProvaTarget provaTarget, String data) {
         ProvaTarget result = null;
-        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(getContext());
+        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(mAppContext);
         List<ProvaTarget> provaTargetList = prvTrgDaMa.getValidProveTarget(provaTarget.getAtleta().getId(), data);
         for (ProvaTarget prvTrgToTest: provaTargetList) {
             if (prvTrgToTest.isEquivalent(provaTarget)){
@@ -568,7 +578,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
     private Map<String, Object> getRawMapForEsercitazioneTargetSpecific(Map<String, String> recordMap, Map<String, Object> result) {
         List<Esercizio> eserciziEsistenti = null;
         Esercizio esercizio = null;
-        EsercizioDataMapper ercDaMa = new EsercizioDataMapper(getContext());
+        EsercizioDataMapper ercDaMa = new EsercizioDataMapper(mAppContext);
         // Exercises are shared across athletes and matched on type and name. The first match is
         // reused, and link_internet from the file is used only when a new exercise is inserted.
         eserciziEsistenti = (List) ercDaMa.getAllObject(
