@@ -1,6 +1,7 @@
 package com.zendavex.tfrecorder.asynctask;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -78,6 +79,7 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
      * text with one block per athlete.
      */
     private class doUploadProveTarget extends AsyncTask<Uri, Float, String> {
+        private Resources mResources;
 
         @Override
         protected String doInBackground(Uri... uris) {
@@ -151,16 +153,23 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
             bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                    else if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             String atletaAgg;
             String risultato = "";
             // Each block lists rows read, inserted and updated for one athlete.
             for (String atletaLoaded : atletiLoaded.keySet()) {
-                atletaAgg = FragmentAsyncTaskUpLProvaTarget.this.getResources().getString(R.string.atleta_info_su_upload) + " " + atletiLoaded.get(atletaLoaded);
-                atletaAgg += " " + FragmentAsyncTaskUpLProvaTarget.this.getResources().getString(R.string.info_su_upload) + "\n";
-                atletaAgg += FragmentAsyncTaskUpLProvaTarget.this.getResources().getString(R.string.numero_prove_da_caricare) + " " + provaToLoad.get(atletaLoaded) + "\n";
-                atletaAgg += FragmentAsyncTaskUpLProvaTarget.this.getResources().getString(R.string.numero_prove_caricate) + " " + provaInserted.get(atletaLoaded) + "\n";
-                atletaAgg += FragmentAsyncTaskUpLProvaTarget.this.getResources().getString(R.string.numero_prove_aggiornate) + " " + provaRipUpd.get(atletaLoaded) + "\n\n";
+                atletaAgg = mResources.getString(R.string.atleta_info_su_upload) + " " + atletiLoaded.get(atletaLoaded);
+                atletaAgg += " " + mResources.getString(R.string.info_su_upload) + "\n";
+                atletaAgg += mResources.getString(R.string.numero_prove_da_caricare) + " " + provaToLoad.get(atletaLoaded) + "\n";
+                atletaAgg += mResources.getString(R.string.numero_prove_caricate) + " " + provaInserted.get(atletaLoaded) + "\n";
+                atletaAgg += mResources.getString(R.string.numero_prove_aggiornate) + " " + provaRipUpd.get(atletaLoaded) + "\n\n";
                 risultato += atletaAgg;
             }
             return risultato;
@@ -176,6 +185,7 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            mResources = FragmentAsyncTaskUpLProvaTarget.this.getResources();
             if (mListener != null)
                 mListener.onPreExecute();
         }
