@@ -205,7 +205,8 @@ public class ProvaDataMapper extends DomainObjectDataMapper<Prova> {
             }
 
             // ora si può fare l'update alla prova associata, riguardando anche il personalbest!
-            if( prova.hasPrestazioneSignificativa() ) {
+            // solo per evento chiuso si aggiorna il personal best
+            if( prova.hasPrestazioneSignificativa() && evento.getStatoEvento().equals("evento_closed") ) {
                 aggiornaPBAtleta(evento, prova);
             }
         }
@@ -336,20 +337,22 @@ public class ProvaDataMapper extends DomainObjectDataMapper<Prova> {
             if (!provaCandidata.equals(prova)) {
                 // se non stessa prova ceduta, confrontare con le prove in lista 'prove'
                 if( provaCandidata.isPBComparable(prova)) {
-                    // The first comparable candidate becomes the best without the event-state
-                    // check.
+                    // The first comparable candidate of a closed event becomes the best.
                     if( migliore == null ) {
+                        Evento evPrimo = getEventoByProva(provaCandidata);
+                        if( !evPrimo.getStatoEvento().equals("evento_closed") )
+                            continue;       // si passa alla successiva prova
                         migliore = provaCandidata;
                         continue;
                     }
                     if( provaCandidata.hasBetterPrestOf(migliore) || (
                             !provaCandidata.hasBetterPrestOf(migliore) && !migliore.hasBetterPrestOf(provaCandidata)
                             )) {
-                        // Non si considera la prova dell'evento che sta per essere cancellato
+                        // Non si considera la prova di un evento non chiuso
                         Evento evCandidato = getEventoByProva(provaCandidata);
                         // A candidate that would replace the current best is skipped when its
-                        // event is being deleted. The event lookup happens only on this path.
-                        if( evCandidato.getStatoEvento().equals("evento_on_delete") )
+                        // event is not closed.
+                        if( !evCandidato.getStatoEvento().equals("evento_closed") )
                             continue;       // si passa alla successiva prova
                         if( provaCandidata.hasBetterPrestOf(migliore) ) {
                             migliore = provaCandidata;
