@@ -345,9 +345,14 @@ public class ChronoDialogFragment extends DialogFragment {
     private void beepSound() {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             // 100 is the tone volume on the 0-100 scale; 150 below is the tone length in ms.
-            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+            final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
             toneG.startTone(ToneGenerator.TONE_PROP_BEEP,150);
-            toneG.release();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    toneG.release();
+                }
+            }, 150);
         }
     }
 
@@ -477,6 +482,12 @@ public class ChronoDialogFragment extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override
