@@ -167,6 +167,7 @@ public class CorsaLapManageDialog extends DialogFragment
         } else {
 
             restoreStato(savedInstanceState);
+            setUpAdapter();
 
         }
 
