@@ -163,6 +163,7 @@ public class CorsaLapReportDialog extends DialogFragment
 
         mListaRf = savedInstanceState.getParcelableArrayList(ARG_VHREF);
         mFactory = (CorsaLapReportViewHolderFactory) savedInstanceState.getSerializable(ARG_FACTO);
+        setUpAdapter();
 
     }
 
