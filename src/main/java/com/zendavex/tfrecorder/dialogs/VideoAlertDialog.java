@@ -4,12 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.core.content.ContextCompat;
 
 import com.zendavex.tfrecorder.R;
 
@@ -78,14 +81,27 @@ public class VideoAlertDialog extends AlertDialog {
 
         mInputStringUri = (String) getAltriPar().get(VIDEO_URI);
 
-        // The request is asynchronous, so playback below starts before the user answers. The 1 is
-        // the request code handed back with the result.
-        requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
+        // The request is asynchronous, so playback starts in onRequestPermissionsResult once the
+        // user answers. The 1 is the request code handed back with the result.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            // setVideoPath takes the string as a file path or URI.
+            mVideoPicker.setVideoPath(mInputStringUri);
+            mVideoPicker.start();
+        } else {
+            requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
+        }
 
-        // setVideoPath takes the string as a file path or URI.
-        mVideoPicker.setVideoPath(mInputStringUri);
-        mVideoPicker.start();
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mVideoPicker != null) {
+            mVideoPicker.setVideoPath(mInputStringUri);
+            mVideoPicker.start();
+        }
     }
 
 
