@@ -55,6 +55,9 @@ public abstract class FragmentChart extends Fragment {
     private static final String LIST_EVENT_SYNT = "list_event_synt";
     private static final String CURRENT_LEVEL = "current_level";
     private static final String CURR_DRILL_LABEL = "cur_drill_label";
+    private static final String SAVE_DRILL_KEY_TYP = "save_drill_key_typ";
+    private static final String SAVE_DRILL_KEY_MOD = "save_drill_key_mod";
+    private static final String SAVE_DRILL_KEY_WRK = "save_drill_key_wrk";
     private static final String PERF_TO_CHART = "perf_to_chart";
 
     protected static final String LEVEL_TYP_PRV = "level_typ_prv";
@@ -267,6 +270,9 @@ public abstract class FragmentChart extends Fragment {
         savedInstanceState.putString(CURRENT_LEVEL, mCurrentLevel);
         savedInstanceState.putString(PERF_TO_CHART, mPerfToChart);
         savedInstanceState.putString(CURR_DRILL_LABEL, mDrilledKey);
+        savedInstanceState.putString(SAVE_DRILL_KEY_TYP, mSaveDrillKeyTypLevel);
+        savedInstanceState.putString(SAVE_DRILL_KEY_MOD, mSaveDrillKeyModLevel);
+        savedInstanceState.putString(SAVE_DRILL_KEY_WRK, mSaveDrillKeyWrkLevel);
 
     }
 
@@ -286,6 +292,9 @@ public abstract class FragmentChart extends Fragment {
         mCurrentLevel=savedInstanceState.getString(CURRENT_LEVEL);
         mPerfToChart=savedInstanceState.getString(PERF_TO_CHART);
         mDrilledKey=savedInstanceState.getString(CURR_DRILL_LABEL);
+        mSaveDrillKeyTypLevel=savedInstanceState.getString(SAVE_DRILL_KEY_TYP);
+        mSaveDrillKeyModLevel=savedInstanceState.getString(SAVE_DRILL_KEY_MOD);
+        mSaveDrillKeyWrkLevel=savedInstanceState.getString(SAVE_DRILL_KEY_WRK);
     }
 
     protected abstract View getFragView(LayoutInflater inflater, ViewGroup parent);
