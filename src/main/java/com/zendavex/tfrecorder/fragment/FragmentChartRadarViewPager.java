@@ -157,8 +157,7 @@ public class FragmentChartRadarViewPager extends FragmentChart {
         // Reverse string order sorts newest first, because keys begin with yyyy-MM-dd. On the same
         // day, event ids compare as text, so "10" sorts before "9".
         mEveMapRadarListEntries = new TreeMap<>(Collections.<String>reverseOrder());
-        // Keyed only by work/prova. A later event with the same key replaces the model entries of
-        // an earlier one.
+        // Keyed by event id and work/prova, so each event keeps its own model entries.
         mModMapRadarListEntries = new TreeMap<>();
 
         // Uses the default locale. The quoted '' prints a literal apostrophe, e.g. "5 Mar '24".
@@ -224,7 +223,7 @@ public class FragmentChartRadarViewPager extends FragmentChart {
                         null,
                         String.format(Locale.US, "%.2f", modMtscValue)+" mt/s"));
 
-                mModMapRadarListEntries.put(loopWorkProvaKey,modelDataEntry);
+                mModMapRadarListEntries.put(loopEvenSynt.getEventId().toString()+LABEL_SEPARATOR+loopWorkProvaKey,modelDataEntry);
 
                 String enclosedKey = sdfMap.format(loopEvenSynt.getDataEvento())+LABEL_SEPARATOR+
                                      loopEvenSynt.getEventId().toString()+LABEL_SEPARATOR+
@@ -269,9 +268,9 @@ public class FragmentChartRadarViewPager extends FragmentChart {
             String workProva = enclosedKey[2];
             String eveDate   = enclosedKey[3];
 
-            // Matches on work/prova and calendar day, not on event id. Two events on the same day
-            // with the same key both go into one chart.
-            if (mCurrentKey != null && mCurrentKey.equals(workProva) && eventDate.equals(mCurEveDate)) {
+            // Matches on work/prova, calendar day and event id, so each page shows only its own event.
+            if (mCurrentKey != null && mCurrentKey.equals(workProva) && eventDate.equals(mCurEveDate)
+                    && enclosedKey[1].equals(String.valueOf(mCurEventId))) {
                 RadarDataSet eventDataSet = new RadarDataSet(mEveMapRadarListEntries.get(eveFlatKey),eveDate);
                 String[] kyeProva = workProva.split(GetLabelElements.KEY_PART_SEPARATOR);
                 int color = GetLabelElements.getColorRandom();
@@ -301,7 +300,7 @@ public class FragmentChartRadarViewPager extends FragmentChart {
         }
 
         for (String modKey : mModMapRadarListEntries.keySet()) {
-            if (mCurrentKey != null && mCurrentKey.equals(modKey)) {
+            if (mCurrentKey != null && modKey.equals(mCurEventId+LABEL_SEPARATOR+mCurrentKey)) {
                 RadarDataSet modelDataSet = new RadarDataSet(mModMapRadarListEntries.get(modKey),MODEL_LABEL);
                 modelDataSet.setColor(getResources().getColor(R.color.colorGrey300));
                 modelDataSet.setFillColor(getResources().getColor(R.color.colorGrey300));
@@ -344,7 +343,7 @@ public class FragmentChartRadarViewPager extends FragmentChart {
     private class ViewRadarChartStateAdapter extends FragmentStateAdapter{
 
         public ViewRadarChartStateAdapter(@NonNull FragmentManager fragmentManager) {
-            super(fragmentManager,getActivity().getLifecycle());
+            super(fragmentManager,getLifecycle());
         }
 
         @NonNull
