@@ -250,6 +250,10 @@ public class FragmentGestAtleta extends FragmentGestDomObj {
     protected boolean checkInput() {
         // Fields are checked in the order nome, cognome, data nascita, sesso; only the first empty
         // one gets an error. Federazione is optional.
+        mNomeTxImpLay.setError(null);
+        mCognomeTxImpLay.setError(null);
+        mDataNascitaTxImpLay.setError(null);
+        mSessoTxImpLay.setError(null);
         if (mNomeEdTx.getText().toString().equals("")) {
             mNomeTxImpLay.setError(getResources().getString(R.string.error_message_nome));
             return false;
