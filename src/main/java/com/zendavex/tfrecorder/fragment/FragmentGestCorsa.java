@@ -585,9 +585,7 @@ public class FragmentGestCorsa extends FragmentGestProva {
                     }
                     // Confirming with nothing selected leaves an empty list and the flag false, so
                     // checkInput skips the lap check.
-                    if (!mListCorsaLap.isEmpty()) {
-                        mListLapTimesConfirmed = true;
-                    }
+                    mListLapTimesConfirmed = !mListCorsaLap.isEmpty();
                 }
             }
         }
@@ -718,6 +716,7 @@ public class FragmentGestCorsa extends FragmentGestProva {
 
         // Laps and the detail toggle are reset in every mode.
         mListCorsaLap = new ArrayList<>();
+        mListLapTimesConfirmed = false;
         mDettVisibility = false;
     }
 
