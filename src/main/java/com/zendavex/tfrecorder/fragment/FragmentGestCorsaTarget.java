@@ -625,6 +625,13 @@ public class FragmentGestCorsaTarget extends FragmentGestProvaTarget {
             mLungCorsaTxImpLay.setError(getResources().getString(R.string.error_message_lungh_corsa_target));
             return false;
         }
+        try {
+            Float.parseFloat(mLungCorsaEdTx.getText().toString());
+        }
+        catch (NumberFormatException nFEx) {
+            mLungCorsaTxImpLay.setError(getResources().getString(R.string.error_message_lungh_corsa_target));
+            return false;
+        }
         return true;
     }
 
