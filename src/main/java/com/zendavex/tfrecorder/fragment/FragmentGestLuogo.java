@@ -113,6 +113,8 @@ public class FragmentGestLuogo extends FragmentGestDomObj {
     protected boolean checkInput(){
         // The checks run in order and return on the first empty field, so at most one error is
         // shown. Text with only spaces is not equal to "" and passes.
+        mNomeLuogoTxImpLay.setError(null);
+        mLocalitaTxImpLay.setError(null);
         if (mNomeLuogoEdTx.getText().toString().equals("")){
             mNomeLuogoTxImpLay.setError(getResources().getString(R.string.error_message_luogo));
             return false;
