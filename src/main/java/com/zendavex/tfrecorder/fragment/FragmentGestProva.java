@@ -304,7 +304,7 @@ abstract public class FragmentGestProva extends FragmentGestDomObj {
                 }
             }
             if (requestCode == VIDEO_REG_DIALOG_CODE) {
-                mVideoUri = data.getData().toString();
+                mVideoUri = (data != null && data.getData() != null) ? data.getData().toString() : null;
                 if (mVideoUri != null) {
                     Toast.makeText(getContext(), R.string.toast_message_video_acquisito, Toast.LENGTH_SHORT).show();
                 }
