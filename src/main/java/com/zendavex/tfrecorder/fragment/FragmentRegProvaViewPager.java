@@ -192,6 +192,7 @@ public class FragmentRegProvaViewPager extends Fragment
 
         if (savedInstanceState != null) { // Restore save state
             restoreStato(savedInstanceState);
+            startInputForm();
         } else { // Sono in memoria, inizializzo i dati di base e il layout
             startInputForm();
         }
@@ -345,8 +346,7 @@ public class FragmentRegProvaViewPager extends Fragment
         SimpleDateFormat formatter = new SimpleDateFormat("EEE d MMM ''yy");
         String sessioneText = getResources().getString(R.string.sessione_text);
 
-        // Only runs on a fresh start. When savedInstanceState is present, this text is not set
-        // again.
+        // Runs on a fresh start and again after the saved state is restored.
         mSessionDesc.setText(sessioneText + " " + mSessione + " " + formatter.format(mDataSessione));
     }
 
