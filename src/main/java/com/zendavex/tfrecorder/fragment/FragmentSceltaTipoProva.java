@@ -89,10 +89,11 @@ public class FragmentSceltaTipoProva extends Fragment {
         // state.
         if (savedInstanceState != null) { // Restore save state
             // Nessun dato da ripristinare
+            startInputForm();
 
         } else { // Sono in memoria, inizializzo i dati di base e il layout
-            // Only runs on a fresh start. When savedInstanceState is present, the headline text is
-            // not set again.
+            // Runs on a fresh start. When savedInstanceState is present, the headline text is
+            // set in the branch above.
             startInputForm();
         }
         return rootView;
