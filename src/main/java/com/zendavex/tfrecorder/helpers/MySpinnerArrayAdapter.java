@@ -118,6 +118,7 @@ public class MySpinnerArrayAdapter extends ArrayAdapter<Object> {
         } else {
             // The colour is set on both branches because rows are recycled, and a reused view
             // would otherwise keep the placeholder grey.
+            v.setTypeface(null, Typeface.NORMAL);
             v.setTextColor(context.getResources().getColor(R.color.colorBlack));
         }
 
@@ -174,6 +175,7 @@ public class MySpinnerArrayAdapter extends ArrayAdapter<Object> {
             v.setTypeface(null, Typeface.ITALIC);
             v.setTextColor(context.getResources().getColor(R.color.colorMediumGrey));
         } else {
+            v.setTypeface(null, Typeface.NORMAL);
             v.setTextColor(context.getResources().getColor(R.color.colorBlack));
         }
 
