@@ -39,6 +39,7 @@ public class SyncDataHelper {
 			data = sdf.parse(fmtData);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return fmtData;
 		}
 		return sdf.format(data);  // yyyy-MM-dd
 	}
