@@ -47,6 +47,8 @@ public class CorsaLapManageViewHolder extends DomainObjectViewHolder {
         // A selected row without a time shows the missing-time error on the input layout.
         if (domObjRef.isDomObjSel() && mVHRef.getValueLapTime() == null) {
             mLapTimeValueTxImpLay.setError(TFRecorderApp.getAppContext().getResources().getString(R.string.error_message_tempo_lap));
+        } else {
+            mLapTimeValueTxImpLay.setError(null);
         }
         // The adapter is rebuilt on every bind because the point choices depend on this row's
         // Corsa.
