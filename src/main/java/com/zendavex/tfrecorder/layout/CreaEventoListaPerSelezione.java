@@ -18,15 +18,15 @@ public class CreaEventoListaPerSelezione extends DomainObjectListaPerSelezione<A
             }
 
         /**
-         * Called for each fresh reference that equals one in the previous list, so the check and
-         * the spinner position survive a reload; tipoEvento keeps the value of the fresh
-         * reference.
+         * Called for each fresh reference that equals one in the previous list, so the check,
+         * the spinner position and tipoEvento survive a reload.
          */
         @Override
         protected void setUpRefElement(CreaEventoVHReference daCopiare, CreaEventoVHReference target)
             {
                 target.setAtletaCheck(daCopiare.isAtletaCheck());
                 target.setTipoEventoPos(daCopiare.getTipoEventoPos());
+                target.setTipoEvento(daCopiare.getTipoEvento());
             }
 
         @Override
