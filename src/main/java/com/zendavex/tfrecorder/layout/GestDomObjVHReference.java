@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zendavex.tfrecorder.model.DomainObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -32,12 +33,13 @@ public class GestDomObjVHReference extends DomainObjectVHReference {
 
     /**
      * The write order must match the private Parcel constructor: base fields first, then
-     * descDomObj.
+     * descDomObj, then details.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(descDomObj);
+        dest.writeMap(details);
     }
 
     public static final Parcelable.Creator<GestDomObjVHReference> CREATOR = new Parcelable.Creator<GestDomObjVHReference>() {
@@ -58,5 +60,7 @@ public class GestDomObjVHReference extends DomainObjectVHReference {
     private GestDomObjVHReference(Parcel in) {
         super(in);
         descDomObj = in.readString();
+        details = new HashMap<>();
+        in.readMap(details, String.class.getClassLoader());
     }
 }
