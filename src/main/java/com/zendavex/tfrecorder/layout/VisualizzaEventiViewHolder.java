@@ -148,9 +148,8 @@ public class VisualizzaEventiViewHolder extends DomainObjectViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 mListener.onDomainObjectItemInteraction(mVHRef, GEST_ENTITY_LONG_PRESS);
-                // Returning false leaves the long click unconsumed, so the framework's own
-                // handling continues.
-                return false;
+                // Returning true consumes the long click, so no click follows on release.
+                return true;
             }
         });
 
