@@ -279,7 +279,7 @@ abstract public class Evento extends DomainObject {
      * Only Corsa prove count. Each one needs a relative norm performance and a recupero other than
      * -1. Example: norms 0.9 and 1.0 over 200 and 400 give 580. With a total recupero of 100,
      * ln(100) ≈ 4.605, so the index is ≈ 125.9. Returns -1 when there is no Corsa or the recupero
-     * total is not positive.
+     * total is not greater than 1.
      */
     public Float calcolaRunIndex() {
         float sumPerfRelCorr = 0;
@@ -303,7 +303,7 @@ abstract public class Evento extends DomainObject {
             }
         }
         if (trovataCorsa) {
-            if (sumDistRec > 0) {
+            if (sumDistRec > 1) {
                 return sumPerfRelCorr / (float) Math.log(sumDistRec);
             } else {
                 return (float) -1.0;
