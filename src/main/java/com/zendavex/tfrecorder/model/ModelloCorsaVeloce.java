@@ -277,7 +277,7 @@ public class ModelloCorsaVeloce extends Modello {
                 float tempoCors = calcolaTempoCorsa(MOD_RITM_CORSA_LANCIATA, lungArtoInf, coeffCorsaLan, deltaTempoLan, deltaCorFer, deltaFrqAmp, prgCorRip, prgCorPer);
                 // The divisor is the flying time, performance minus deltaTempoLanciata, not the
                 // full performance.
-                if (prgCorRip == -1 || numPassi == -1)
+                if (prgCorRip == -1 || numPassi == -1 || tempoCors == -1)
                     result = -1;
                 else
                     result = numPassi / (tempoCors);
@@ -403,7 +403,7 @@ public class ModelloCorsaVeloce extends Modello {
             // i parametri coefficiente di corsa e delta_corsa_da_fermo, invece, concorrono al calcolo della
             // lunghezza del passo
             case MOD_RITM_CORSA_LANCIATA:
-                if (prgCorPer == -1)
+                if (prgCorPer == -1 || delCorTmp == -1)
                     result = -1;
                 else
                     result = (prgCorPer / 2 - delCorTmp / 2) * 2;
