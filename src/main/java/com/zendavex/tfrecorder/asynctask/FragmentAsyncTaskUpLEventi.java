@@ -811,11 +811,11 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
                 // TreeMap keys come out sorted, so athletes are listed in the order of the joined
                 // cognome, nome and birth-date text. For each athlete, loaded plus skipped equals
                 // the number of events read.
-                remoteAthletesName += getResources().getString(R.string.atleta_info_su_upload) + " " + upLoadedAthletesName.get(chiave);
-                remoteAthletesName += " " + getResources().getString(R.string.info_su_upload) + "\n";
-                remoteAthletesName += getResources().getString(R.string.numero_eventi_da_caricare) + " " +  numEvDaCaricaPerAtleta.get(chiave) + "\n";
-                remoteAthletesName += getResources().getString(R.string.numero_eventi_caricati) + " " +  numEvCaricaPerAtleta.get(chiave) + "\n";
-                remoteAthletesName += getResources().getString(R.string.numero_eventi_scartati) + " " +  numEvPresentiPerAtleta.get(chiave) + "\n\n";
+                remoteAthletesName += TFRecorderApp.getAppContext().getResources().getString(R.string.atleta_info_su_upload) + " " + upLoadedAthletesName.get(chiave);
+                remoteAthletesName += " " + TFRecorderApp.getAppContext().getResources().getString(R.string.info_su_upload) + "\n";
+                remoteAthletesName += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_eventi_da_caricare) + " " +  numEvDaCaricaPerAtleta.get(chiave) + "\n";
+                remoteAthletesName += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_eventi_caricati) + " " +  numEvCaricaPerAtleta.get(chiave) + "\n";
+                remoteAthletesName += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_eventi_scartati) + " " +  numEvPresentiPerAtleta.get(chiave) + "\n\n";
             }
             return remoteAthletesName;
         }
