@@ -191,6 +191,8 @@ public class FragmentGestEsercizio extends FragmentGestDomObj {
 
         // Only tipo and nome are required; the link may be empty. The first empty field gets the
         // error and the check stops, so at most one error is set per call.
+        mTipoEsercizioTxInpLay.setError(null);
+        mNomeEsercizioTxInpLay.setError(null);
         if (mTipoEsercizioEdTx.getText().toString().equals("")){
             mTipoEsercizioTxInpLay.setError(
                     getResources().getString(R.string.error_message_tipo_esercizio));

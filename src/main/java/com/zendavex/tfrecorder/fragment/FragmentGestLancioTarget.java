@@ -274,6 +274,7 @@ public class FragmentGestLancioTarget extends FragmentGestProvaTarget {
     @Override
     protected boolean checkInput(){
         // Richiamare il corrispondende metodo della superclasse
+        resetInputError();
         return super.checkInput();
     }
 

@@ -398,6 +398,13 @@ public class FragmentGestModelloCorsa extends FragmentGestModello{
      * float. Only that field's layout gets an error.
      */
     private boolean checkInputForCalcoloModelli(){
+		mTxImpLayLungArtoInf.setError(null);
+		mTxImpLayCoeffModLan.setError(null);
+		mTxImpLayProvaTargetLungh.setError(null);
+		mTxImpLayProvaTargetTempo.setError(null);
+		mTxImpLayCorsaFrqAmp.setError(null);
+		mTxImpLayCorsaDaFermo.setError(null);
+		mTxImpLayDeltaTempoLanciata.setError(null);
     	
 		//testa inputs coinvolti nel calcolo della corsa
 		try {	
