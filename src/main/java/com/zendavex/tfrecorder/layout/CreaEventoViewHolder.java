@@ -42,6 +42,9 @@ public class CreaEventoViewHolder extends DomainObjectViewHolder
             // setSelection can trigger onItemSelected, which writes the same position back to the
             // reference.
             mSpinTipoEvento.setSelection(mVHRef.getTipoEventoPos());
+            // A recycled spinner already at that position fires no onItemSelected, so the
+            // reference takes the type shown here.
+            mVHRef.setTipoEvento(TFRecorderModelDescriptor.getClassModelNameFromClassDisplayName(TFRecorderApp.getAppContext(), mSpinTipoEvento.getItemAtPosition(mVHRef.getTipoEventoPos()).toString()));
         }
 
     @Override
