@@ -188,6 +188,23 @@ public class DataLayerTest {
         evdm.delObject(evdm.getObject(ev1.getId()));
         assertEquals(run2.getId(), onlyPb(pbdm).getProva().getId());
         assertTrue(runOf((Evento) evdm.getObject(ev2.getId())).isPersonalBest());
+
+        // a better time in a still open event takes no PB, not even when it is edited
+        Evento ev3 = eventWithRun("Allenamento", "2024-05-20", luogo, atl, 13.5f);
+        evdm.insObject(ev3, atl.getId());
+        Prova run3 = runOf((Evento) evdm.getObject(ev3.getId()));
+        run3.setPerfAbs(11.0f);
+        DomainObjectDataMapper.makeDataMapper(ctx, run3.getClasseName()).updObject(run3);
+        assertEquals(run2.getId(), onlyPb(pbdm).getProva().getId());
+        assertFalse(runOf((Evento) evdm.getObject(ev3.getId())).isPersonalBest());
+
+        // deleting the PB event hands the PB to a closed event's run, passing over the open one
+        Evento ev4 = eventWithRun("Allenamento", "2024-05-25", luogo, atl, 14.0f);
+        evdm.insObject(ev4, atl.getId());
+        closeEvent(evdm, ev4);
+        evdm.delObject(evdm.getObject(ev2.getId()));
+        assertEquals(runOf(ev4).getId(), onlyPb(pbdm).getProva().getId());
+        assertFalse(runOf((Evento) evdm.getObject(ev3.getId())).isPersonalBest());
     }
 
     @Test

@@ -144,13 +144,14 @@ public class ImportTest {
     public void exercisesFileCreatesNewAndSkipsPresent() throws Exception {
         Esercizio skip = esercizio("Skip alto");
         skip.setLinkInternet("https://video.example.org/affondi");
-        share(header("Esercizio"), rows(esercizio("full squat"), skip));
+        // the new exercise appears twice in the file: only one copy is stored
+        share(header("Esercizio"), rows(esercizio("full squat"), skip, skip));
         String summary = info();
         String forza = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(activity, "tipo_esercizio_forza");
-        assertTrue(summary, summary.contains(forza) && summary.contains(": 2"));
+        assertTrue(summary, summary.contains(forza) && summary.contains(": 3"));
         String result = upload();
         assertTrue(result, result.contains(activity.getString(R.string.numero_esercizi_caricati) + " 1")
-                && result.contains(activity.getString(R.string.numero_esercizi_scartati) + " 1"));
+                && result.contains(activity.getString(R.string.numero_esercizi_scartati) + " 2"));
         List<Esercizio> skips = new EsercizioDataMapper(activity).getAllObject("nome_esercizio = ?", new String[]{"Skip alto"}, null);
         assertEquals(1, skips.size());
         assertEquals("https://video.example.org/affondi", skips.get(0).getLinkInternet());
@@ -165,12 +166,18 @@ public class ImportTest {
         assertTrue(result, result.contains(activity.getString(R.string.numero_modelli_caricati) + " 1"));
         assertEquals(1, new AtletaDataMapper(activity).getAllObject("cognome = ?", new String[]{"Rossi"}, null).size());
 
-        share(header("Modello"), rows(modello(1.2f)));
+        // an older export has no delta_tempo_lanciata column: the flying-run time and speed are unknown
+        List<String> older = rows(modello(1.2f));
+        older.set(0, older.get(0).replace(";delta_tempo_lanciata=0.3", ""));
+        share(header("Modello"), older);
         result = upload();
         assertTrue(result, result.contains(activity.getString(R.string.numero_modelli_aggiornati) + " 1"));
         List<Modello> modelli = new ModelloDataMapper(activity).getAllObject(null, null, null);
         assertEquals(1, modelli.size());
-        assertEquals(1.2f, ((ModelloCorsaVeloce) modelli.get(0)).getCoeffCorsaLan(), 0.001f);
+        ModelloCorsaVeloce stored = (ModelloCorsaVeloce) modelli.get(0);
+        assertEquals(1.2f, stored.getCoeffCorsaLan(), 0.001f);
+        assertEquals(-1f, stored.getTempoCorsa(ModelloCorsaVeloce.MOD_RITM_CORSA_LANCIATA), 0.001f);
+        assertEquals(-1f, stored.getMetriSecondo(ModelloCorsaVeloce.MOD_RITM_CORSA_LANCIATA), 0.001f);
         assertEquals(1, new ProvaTargetDataMapper(activity).getAllObject(null, null, null).size());
     }
 

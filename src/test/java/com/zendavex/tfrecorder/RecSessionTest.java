@@ -377,6 +377,16 @@ public class RecSessionTest {
         pickFirst(a, "spinner_dialog_tag");
         String esercizio = ((EditText) f.findViewById(R.id.nome_esercizio)).getText().toString();
         type(f, R.id.num_ripetizioni, "8");
+        // a camera app that returns no data leaves the trial without a video
+        menu(a, itemByTitle(a, R.string.menu_video));
+        perm = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(perm, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        idle();
+        started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, null);
+        idle();
         menu(a, R.id.save);
         assertEquals(1, TFRecorderEventi.getInstance(a).getListaEventi().size());
 
@@ -414,6 +424,7 @@ public class RecSessionTest {
         Esercitazione ese = (Esercitazione) prove.get(1);
         assertEquals(esercizio, ese.getNomeEsercizio());
         assertEquals(8, ese.getNumRipetizioni());
+        assertNull(ese.getVideoUri());
         assertEquals(100f, ((Corsa) prove.get(2)).getLunghezzaCorsa(), 0.001);
     }
 

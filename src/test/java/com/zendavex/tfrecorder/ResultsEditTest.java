@@ -1,6 +1,7 @@
 package com.zendavex.tfrecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
@@ -18,8 +19,11 @@ import org.robolectric.Shadows;
 
 import com.zendavex.tfrecorder.activity.ActivityGestRisultati;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
+import com.zendavex.tfrecorder.database.ProvaDataMapper;
 import com.zendavex.tfrecorder.dialogs.CorsaLapReportDialog;
+import com.zendavex.tfrecorder.model.Corsa;
 import com.zendavex.tfrecorder.model.Evento;
+import com.zendavex.tfrecorder.model.Prova;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsEditTest extends ResultsTestBase {
@@ -68,7 +72,7 @@ public class ResultsEditTest extends ResultsTestBase {
         assertEquals(0, edm.getAllObject("classe_concreta_name = ?", new String[]{"Gara"}, null).size());
     }
 
-    /** Job 16: a note entered on the Gara is stored and shown by its note icon; video and laps of the 200 m. */
+    /** Job 16: a note entered on the Gara is stored and shown by its note icon; video, laps and a new mode of the 200 m. */
     @Test
     public void noteVideoAndLapReportFromTheList() {
         ActivityGestRisultati act = searchRossi();
@@ -116,6 +120,22 @@ public class ResultsEditTest extends ResultsTestBase {
         assertEquals("12.80", lapText(laps, 0, R.id.lap_chrono));
         assertEquals("mt200", lapText(laps, 1, R.id.lap_descr));
         assertEquals("13.20", lapText(laps, 1, R.id.delta_time));
+
+        // a new mode clears its laps; with length and performance typed again the update is saved
+        Long da200 = ((Prova) lps(act).getLpSDomObj().getListaDomainObject().get(7)).getId();
+        row(act, 7).findViewById(R.id.obj_detail).performLongClick();
+        idle();
+        act.findViewById(R.id.mod_prova).performClick();
+        idle();
+        pick(act, act.getString(R.string.mod_prova_corsa_salita));
+        ((EditText) act.findViewById(R.id.lung_corsa)).setText("200");
+        ((EditText) act.findViewById(R.id.prestazione)).setText("27.50");
+        Shadows.shadowOf(act).clickMenuItem(R.id.update);
+        idle();
+        Corsa salita = (Corsa) new ProvaDataMapper(act).getObject(da200);
+        assertEquals(Corsa.MOD_PROVA_SALITA, salita.getModProva());
+        assertEquals(27.5f, salita.getPerfAbs(), 0.001f);
+        assertTrue(salita.getCorsaLaps() == null || salita.getCorsaLaps().isEmpty());
     }
 
     private static String lapText(RecyclerView rv, int pos, int id) {

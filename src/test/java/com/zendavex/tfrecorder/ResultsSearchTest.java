@@ -75,6 +75,15 @@ public class ResultsSearchTest extends ResultsTestBase {
     @Test
     public void expandRelativeAndRunIndexToggles() {
         ActivityGestRisultati act = searchRossi();
+        // recoveries adding up to 1 on the Gara give it no run index; the Allenamento keeps its own
+        row(act, 2).findViewById(R.id.obj_detail).performLongClick();
+        idle();
+        ((EditText) act.findViewById(R.id.rec_prova)).setText("1");
+        Shadows.shadowOf(act).clickMenuItem(R.id.update);
+        idle();
+        assertFalse(text(row(act, 0)).contains(act.getString(R.string.label_run_index)));
+        assertTrue(text(row(act, 4)).contains(act.getString(R.string.label_run_index)));
+
         String compact = text(row(act, 0));
         assertFalse(menuItem(act, R.id.exp_less).isVisible());
         Shadows.shadowOf(act).clickMenuItem(R.id.exp_more);

@@ -478,6 +478,10 @@ public class SetupTest {
         ShadowLooper.idleMainLooper();
         pick(0);
         assertEquals(a.getString(R.string.mod_prova_corsa_normale), ((EditText) a.findViewById(R.id.mod_prova)).getText().toString());
+        // a length that is no number is refused before the bests are searched
+        type(a, R.id.lung_corsa, ".");
+        menuByTitle(a, R.string.menu_personal_best_item);
+        assertEquals(a.getString(R.string.error_message_lungh_corsa_target), error(a, R.id.lung_corsa_TxImpLay));
         type(a, R.id.lung_corsa, "200");
         menuByTitle(a, R.string.menu_personal_best_item);
         assertEquals(a.getString(R.string.toast_message_pb_non_trovato), ShadowToast.getTextOfLatestToast());
