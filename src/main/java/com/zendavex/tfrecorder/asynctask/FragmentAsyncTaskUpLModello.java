@@ -133,7 +133,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
                                         numeroModelliDaCaricare.put(chiave, numeroModelliDaCaricare.get(chiave) + 1);
                                     }
                                     // Crea un nuovo oggetto modello
-                                    modello = (Modello) getModello(stringMap);
+                                    modello = getModello(stringMap);
                                     // A stored equivalent model is overwritten in place: the new
                                     // object takes its id. Only when there is no match is a new
                                     // row inserted, so the loaded and updated counts split every

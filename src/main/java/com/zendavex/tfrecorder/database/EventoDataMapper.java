@@ -220,7 +220,7 @@ public class EventoDataMapper extends DomainObjectDataMapper<Evento> {
         mapCV.put("all_serie",getListaSerie("fk_evento = ?" ,(Long)mapCV.get("id")));
 
        //create Evento
-        Evento ev= (Evento) Evento.makeEvento((String)mapCV.get("classe_concreta_name"), mapCV);
+        Evento ev= Evento.makeEvento((String)mapCV.get("classe_concreta_name"), mapCV);
         // The far-future bound makes every target and model of the athlete count, whatever its
         // validity date.
         ev.setMapProveTarget(getListProveTarget((Long)mapCV.get("fk_atleta")));

@@ -322,7 +322,7 @@ public class ProvaDataMapper extends DomainObjectDataMapper<Prova> {
         List<String> args = new ArrayList<>();
         Collections.addAll(args, firstWhere);
         Collections.addAll(args, secondWhere);
-        String[] qWhereArgs = (String[]) args.toArray(new String[args.size()]);
+        String[] qWhereArgs = args.toArray(new String[args.size()]);
 
         return pbdm.getPbByAtleta(qWhere, qWhereArgs, null);
     }
@@ -448,7 +448,7 @@ public class ProvaDataMapper extends DomainObjectDataMapper<Prova> {
         }
         // For any other class, q2 stays empty and only the common filter applies.
         qWhere = q1 + q2 ;
-        String[] args = (String[]) qWhereArgs.toArray(new String[qWhereArgs.size()]);
+        String[] args = qWhereArgs.toArray(new String[qWhereArgs.size()]);
         where.put("where",qWhere);
         where.put("whereArgs",args);
 

@@ -273,7 +273,7 @@ public class ProvaTargetDataMapper extends DomainObjectDataMapper<ProvaTarget> {
         Esercizio esercizio;
         if (fkEsercizio != null) {
             EsercizioDataMapper esercizioDataMapper = new EsercizioDataMapper(TFRecorderApp.getAppContext());
-            esercizio = (Esercizio) esercizioDataMapper.getObject(fkEsercizio);
+            esercizio = esercizioDataMapper.getObject(fkEsercizio);
         } else {
             // TODO valutare proprietà: permetto di istanziare esercitazioni target con null
             esercizio = null;

@@ -69,7 +69,7 @@ public class DatePickerAlertDialog extends AlertDialog {
         if (mInputDate != null) {
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime((Date) mInputDate);
+            calendar.setTime(mInputDate);
             int year = calendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, as DatePicker expects, so it is passed unchanged.
             // March is 2 on both sides.

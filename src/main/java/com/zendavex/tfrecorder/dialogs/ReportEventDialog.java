@@ -86,7 +86,7 @@ public class ReportEventDialog extends AlertDialog {
         if (getAltriPar().get(EVENT_ID) != null) {
             mEventId = (Long) getAltriPar().get(EVENT_ID);
             EventoDataMapper eventoDM = new EventoDataMapper(getContext());
-            Evento evento = (Evento) eventoDM.getObject(mEventId);
+            Evento evento = eventoDM.getObject(mEventId);
             // With no selection map the selected-trials table stays empty. The all-trials table
             // below is always filled.
             Map<Long, String> prveSelezionate = (Map<Long, String>) getAltriPar().get(MAP_PRV_SEL);

@@ -178,7 +178,7 @@ public class FragmentChartRadarViewPager extends FragmentChart {
                 // the model, e.g. 1.80 / 2.00 * 100 = 90. The raw value becomes the label. A key
                 // missing from any map throws on unboxing. A model value of 0 gives Infinity or
                 // NaN.
-                eventDataEntry.add((RadarEntry) getChartEntry(0,
+                eventDataEntry.add(getChartEntry(0,
                         (loopEvenSynt.getAvgLghsByWrkProva().get(loopWorkProvaKey)/
                         loopEvenSynt.getModRunAvLsByWrkProva().get(loopWorkProvaKey))*100f,
                         null,
@@ -187,7 +187,7 @@ public class FragmentChartRadarViewPager extends FragmentChart {
                 float modLghsValue = (float) loopEvenSynt.getModRunAvLsByWrkProva().get(loopWorkProvaKey);
                 // Model / model always plots 100, or NaN when the model value is 0. Only the label
                 // varies, with units appended.
-                modelDataEntry.add((RadarEntry) getChartEntry(0,
+                modelDataEntry.add(getChartEntry(0,
                         (loopEvenSynt.getModRunAvLsByWrkProva().get(loopWorkProvaKey)/
                         loopEvenSynt.getModRunAvLsByWrkProva().get(loopWorkProvaKey))*100f,
                         null,
@@ -195,14 +195,14 @@ public class FragmentChartRadarViewPager extends FragmentChart {
 
                 // Freq
                 float freqValue = loopEvenSynt.getAvgFreqByWrkProva().get(loopWorkProvaKey);
-                eventDataEntry.add((RadarEntry) getChartEntry(0,
+                eventDataEntry.add(getChartEntry(0,
                         (loopEvenSynt.getAvgFreqByWrkProva().get(loopWorkProvaKey)/
                         loopEvenSynt.getModRunFreqByWrkProva().get(loopWorkProvaKey))*100f,
                         null,
                         String.format(Locale.US, "%.2f", freqValue)));
 
                 float modFreqValue = (float) loopEvenSynt.getModRunFreqByWrkProva().get(loopWorkProvaKey);
-                modelDataEntry.add((RadarEntry) getChartEntry(0,
+                modelDataEntry.add(getChartEntry(0,
                         (loopEvenSynt.getModRunFreqByWrkProva().get(loopWorkProvaKey)/
                         loopEvenSynt.getModRunFreqByWrkProva().get(loopWorkProvaKey))*100f,
                         null,
@@ -210,14 +210,14 @@ public class FragmentChartRadarViewPager extends FragmentChart {
 
                 // Speed
                 float mtscValue = loopEvenSynt.getAvgMtscByWrkProva().get(loopWorkProvaKey);
-                eventDataEntry.add((RadarEntry) getChartEntry(0,
+                eventDataEntry.add(getChartEntry(0,
                         (loopEvenSynt.getAvgMtscByWrkProva().get(loopWorkProvaKey)/
                         loopEvenSynt.getModRunMtscByWrkProva().get(loopWorkProvaKey))*100f,
                         null,
                         String.format(Locale.US, "%.2f", mtscValue)));
 
                 float modMtscValue = (float) loopEvenSynt.getModRunMtscByWrkProva().get(loopWorkProvaKey);
-                modelDataEntry.add((RadarEntry) getChartEntry(0,
+                modelDataEntry.add(getChartEntry(0,
                         (loopEvenSynt.getModRunMtscByWrkProva().get(loopWorkProvaKey)/
                         loopEvenSynt.getModRunMtscByWrkProva().get(loopWorkProvaKey))*100f,
                         null,

@@ -156,7 +156,7 @@ public class MySpinnerArrayAdapter extends ArrayAdapter<Object> {
                 case "ProvaTarget":
                 case "Esercizio":
                 case "PersonalBest":
-                    v.setText( PrintDomObjDetails.getInstance(domObject.getClasseName()).printDomObj( ((DomainObject) (domObject)).getFormattedMetaMap(), true ) );
+                    v.setText( PrintDomObjDetails.getInstance(domObject.getClasseName()).printDomObj( domObject.getFormattedMetaMap(), true ) );
                     break;
                 default:
                     v.setText(((DomainObject) (item)).prtDomObjString());

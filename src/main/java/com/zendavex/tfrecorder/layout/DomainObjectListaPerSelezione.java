@@ -121,7 +121,7 @@ public abstract class DomainObjectListaPerSelezione<D extends DomainObject, R ex
               {
                 if(vhRef.isDomObjSel())
                   {
-                      D toBeRemElem = getDomainObject((R)vhRef);
+                      D toBeRemElem = getDomainObject(vhRef);
                       this.listDomObj.remove(toBeRemElem);
                       this.listVHRefs.remove(vhRef);
                   }
