@@ -283,7 +283,7 @@ public class MoreFiltDialogCorsa extends MoreFiltDialog {
                 mAlertDialogAltriPar.put("array_of_items", getResources().getStringArray(R.array.distanze_primo_ostacolo));
                 mAlertDialogAltriPar.put("widget_id", R.id.dist_primo_ostacolo);
                 startAlertDialog("plain_list_dialog",
-                        1,
+                        SPINNER_DIALOG_ID,
                         R.string.dialog_title_effettuare_scelta,
                         R.string.dialog_message_effettuare_scelta,
                         null,
@@ -301,7 +301,7 @@ public class MoreFiltDialogCorsa extends MoreFiltDialog {
                 mAlertDialogAltriPar.put("array_of_items", getResources().getStringArray(R.array.distanze_ostacoli));
                 mAlertDialogAltriPar.put("widget_id", R.id.dist_ostacoli);
                 startAlertDialog("plain_list_dialog",
-                        1,
+                        SPINNER_DIALOG_ID,
                         R.string.dialog_title_effettuare_scelta,
                         R.string.dialog_message_effettuare_scelta,
                         null,
@@ -317,7 +317,7 @@ public class MoreFiltDialogCorsa extends MoreFiltDialog {
                 mAlertDialogAltriPar.put("array_of_items", getResources().getStringArray(R.array.altezze_ostacoli));
                 mAlertDialogAltriPar.put("widget_id", R.id.alt_ostacoli);
                 startAlertDialog("plain_list_dialog",
-                        1,
+                        SPINNER_DIALOG_ID,
                         R.string.dialog_title_effettuare_scelta,
                         R.string.dialog_message_effettuare_scelta,
                         null,
@@ -421,9 +421,9 @@ public class MoreFiltDialogCorsa extends MoreFiltDialog {
             // leggo il bundle in uscita e risalgo al widget che ha aperto la dialog
             Map altriPar = (Map) data.getSerializableExtra("altri_par");
             switch (requestCode) {
-                // Request code 1 is the code the three long-click handlers pass to
+                // SPINNER_DIALOG_ID is the code the three long-click handlers pass to
                 // startAlertDialog.
-                case 1: // caso in cui ho popolato una dialogPlainList
+                case SPINNER_DIALOG_ID: // caso in cui ho popolato una dialogPlainList
 
                     // widget_id is the value the long-click handler put into the map before
                     // opening the list. It tells which of the three text fields the chosen item
