@@ -27,12 +27,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.zendavex.tfrecorder.BuildConfig;
 import com.zendavex.tfrecorder.R;
 import com.zendavex.tfrecorder.TFRecorderActivityMain;
 import com.zendavex.tfrecorder.apptools.TipsGenerator;
 import com.zendavex.tfrecorder.asynctask.FragmentAsyncTaskLpSEventi;
 import com.zendavex.tfrecorder.database.DomainObjectDataMapper;
 import com.zendavex.tfrecorder.database.EventoDataMapper;
+import com.zendavex.tfrecorder.database.TFRecorderBaseHelper;
 import com.zendavex.tfrecorder.dialogs.AlertDialog;
 import com.zendavex.tfrecorder.dialogs.CorsaLapReportDialog;
 import com.zendavex.tfrecorder.fragment.FragmentChart;
@@ -1554,8 +1556,8 @@ public class ActivityGestRisultati extends AppCompatActivity implements
             FileWriter fileWriter = new FileWriter(file);
             bufferedWriter = new BufferedWriter(fileWriter);
             // write file header
-            fileContent = "ROW_TYPE=FILE_HEADER;FILE_NAME=LISTA_EVENTI;APP_VERSION=1900221"
-                    + ";DB_VERSION=8" + ";MIN_APP_VERSION=1900212";
+            fileContent = "ROW_TYPE=FILE_HEADER;FILE_NAME=LISTA_EVENTI;APP_VERSION=" + BuildConfig.VERSION_CODE
+                    + ";DB_VERSION=" + TFRecorderBaseHelper.VERSION + ";MIN_APP_VERSION=" + SyncDataHelper.MIN_APP_VERSION;
             bufferedWriter.write(fileContent);
             bufferedWriter.newLine();
             // write data for each evento, each serie, each prova

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zendavex.tfrecorder.BuildConfig;
 import com.zendavex.tfrecorder.R;
 import com.zendavex.tfrecorder.TFRecorderActivityMain;
 import com.zendavex.tfrecorder.asynctask.FragmentAsyncTaskUpLEsercizi;
@@ -212,18 +213,18 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                 // When APP_VERSION is absent, a tab takes the place of the value so the label
                 // still lines up.
                 mInfoToDisplay = mInfoToDisplay + "\n\n" + getResources().getString(R.string.versione_app_mittente) + " " + (headerFileInfos.get("APP_VERSION") == null ? "\t" : " "+headerFileInfos.get("APP_VERSION"));
-                // This literal is shown as the receiving version and must match the 1900221
-                // compared at 195 and in checkCompability.
-                mInfoToDisplay = mInfoToDisplay + "\n" + getResources().getString(R.string.versione_app_ricevente) + "\t" + 1900221;
+                // The app's version code is shown as the receiving version, the one that
+                // checkCompability compares.
+                mInfoToDisplay = mInfoToDisplay + "\n" + getResources().getString(R.string.versione_app_ricevente) + "\t" + BuildConfig.VERSION_CODE;
                 // APP_VERSION stays 0 when it is missing or not numeric, so the update note is
-                // always added in that case. A sender with exactly 1900221 that failed only on
+                // always added in that case. A sender with exactly this version that failed only on
                 // MIN_APP_VERSION gets no update note.
                 Integer appVersion = 0;
                 try {
                     appVersion = Integer.parseInt(headerFileInfos.get ("APP_VERSION"));
                 } catch (NumberFormatException nfe){}
 
-                if (1900221 != appVersion) {
+                if (BuildConfig.VERSION_CODE != appVersion) {
                     mInfoToDisplay = mInfoToDisplay + "\n\n" + getResources().getString(R.string.necessario_aggiornamento_app);
                 }
                 infoToDisplay(mInfoToDisplay);
@@ -245,13 +246,13 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
     /** metodo che verifica la compatibilità. Metodo che riceve il la riga contenente l'intestazione del file */
     private boolean checkCompability (String headerFileInfosStr){
         // A header is accepted only if ROW_TYPE=FILE_HEADER, MIN_APP_VERSION is present and not
-        // above 1900221, and APP_VERSION is at least 1900209. Example: MIN_APP_VERSION=1900215
+        // above VERSION_CODE (1900221), and APP_VERSION is at least 1900209. Example: MIN_APP_VERSION=1900215
         // with APP_VERSION=1900220 passes, and MIN_APP_VERSION=1900230 fails.
         if  ((headerFileInfosStr != null) && "FILE_HEADER".equals(getStringMap (headerFileInfosStr, ";").get("ROW_TYPE")))
             try {
                 Map <String, String> headerFileInfos = getStringMap (headerFileInfosStr, ";");
                 // la versione minima richiesta non deve superare quella corrente e il mittente deve avere almeno la versione 1900209
-                if (headerFileInfos.get("MIN_APP_VERSION") != null && (1900221 >= Integer.parseInt(headerFileInfos.get("MIN_APP_VERSION")))
+                if (headerFileInfos.get("MIN_APP_VERSION") != null && (BuildConfig.VERSION_CODE >= Integer.parseInt(headerFileInfos.get("MIN_APP_VERSION")))
                         && (Integer.parseInt(headerFileInfos.get("APP_VERSION")) >= 1900209)) return true;
             } catch (NumberFormatException nfe){
                 return false;

@@ -1,7 +1,9 @@
 package com.zendavex.tfrecorder.model;
 
+import com.zendavex.tfrecorder.BuildConfig;
 import com.zendavex.tfrecorder.TFRecorderApp;
 import com.zendavex.tfrecorder.database.OnlyOnceWorkDataMapper;
+import com.zendavex.tfrecorder.database.TFRecorderBaseHelper;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -60,9 +62,9 @@ implements Serializable {
      */
     public static OnlyOnceWork creaOnlyOnceWorkObj(Integer workNumber, boolean isWorkDone, String workDescription) {
         Map<String, Object> map = new HashMap<>();
-        map.put(DB_VERSION, 8);
-        map.put(APP_VERSION,1900221);
-        map.put(APP_VERSION_NAME,"2.2.1");
+        map.put(DB_VERSION, TFRecorderBaseHelper.VERSION);
+        map.put(APP_VERSION,BuildConfig.VERSION_CODE);
+        map.put(APP_VERSION_NAME,BuildConfig.VERSION_NAME);
         map.put(WORK_NUMBER,workNumber);
         map.put(IS_WORK_DONE,isWorkDone);
         map.put(WORK_DESCRIPTION,workDescription);
