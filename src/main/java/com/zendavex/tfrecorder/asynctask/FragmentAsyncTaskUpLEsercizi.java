@@ -63,7 +63,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
             mAppContext = getContext().getApplicationContext();
             // doInBackground opens the mFileUri field, not its parameter. Both hold the same Uri
             // here.
-            new doUploadProveTarget().execute(mFileUri);
+            new doUploadEsercizi().execute(mFileUri);
         }
     }
 
@@ -147,7 +147,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
         void onCancelled();
     }
 
-    private class doUploadProveTarget extends AsyncTask<Uri, Float, String>{
+    private class doUploadEsercizi extends AsyncTask<Uri, Float, String>{
 
         @Override
         protected String doInBackground(Uri... fileUri) {

@@ -68,8 +68,8 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
         if (getArguments() != null) {
             mFileUri = getArguments().getParcelable(FILE_URI);
             mAppContext = getContext().getApplicationContext();
-            doUploadProveTarget provaTarget = new doUploadProveTarget();
-            provaTarget.execute(mFileUri);
+            doUploadModelli uploadModelli = new doUploadModelli();
+            uploadModelli.execute(mFileUri);
         }
     }
 
@@ -77,7 +77,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      * The Uri is the input, the Float progress is the count of lines read so far, and the String
      * result is the summary passed to onPostExecute.
      */
-    private class doUploadProveTarget extends AsyncTask<Uri, Float, String> {
+    private class doUploadModelli extends AsyncTask<Uri, Float, String> {
         @Override
         protected String doInBackground(Uri... params) {
             String risultato = "";
