@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.zendavex.tfrecorder.R;
+import com.zendavex.tfrecorder.TFRecorderApp;
 import com.zendavex.tfrecorder.database.EsercizioDataMapper;
 import com.zendavex.tfrecorder.helpers.SyncDataHelper;
 import com.zendavex.tfrecorder.model.Esercizio;
@@ -36,7 +37,6 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
     private static final String FILE_URI = "file_uri";
 
     private Uri mFileUri;
-    private Context mAppContext;
 
     private OnFragmentAsyncTaskUpLoadEsercizio mListener;
 
@@ -60,7 +60,6 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
 
         if (getArguments() != null) {
             mFileUri = (Uri) getArguments().getParcelable(FILE_URI);
-            mAppContext = getContext().getApplicationContext();
             // doInBackground opens the mFileUri field, not its parameter. Both hold the same Uri
             // here.
             new doUploadEsercizi().execute(mFileUri);
@@ -73,7 +72,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
      */
     private Esercizio getEsercizioOnDB(Map<String, String> pMapLetta) {
         Esercizio esrcz = null;
-        List<Esercizio> les = new EsercizioDataMapper(mAppContext).getAllObject(
+        List<Esercizio> les = new EsercizioDataMapper(TFRecorderApp.getAppContext()).getAllObject(
                 "tipo_esercizio = ? AND nome_esercizio = ?",
                 new String[]{pMapLetta.get("tipo_esercizio"), pMapLetta.get("nome_esercizio")},
                 null);
@@ -168,9 +167,9 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
             Set<String> stChiavi = new HashSet<>();
             List<Map<String, String>> lmpNPDD = new ArrayList<>();
 
-            EsercizioDataMapper mEsercizioDataMapper = new EsercizioDataMapper(mAppContext);
+            EsercizioDataMapper mEsercizioDataMapper = new EsercizioDataMapper(TFRecorderApp.getAppContext());
 
-            try (InputStream inputStream = mAppContext.getContentResolver().openInputStream(mFileUri);
+            try (InputStream inputStream = TFRecorderApp.getAppContext().getContentResolver().openInputStream(mFileUri);
                  BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
                 String line = br.readLine();
                 // Progress is the count of lines read, starting at 1, published after every line
@@ -193,7 +192,7 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                                     // type, one already on the DB, gives read 3, inserted 2,
                                     // discarded 1.
                                     if(mpNME.get(strTipoModProva) == null) {
-                                        String strNomeModProva = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(mAppContext, mpLetta.get("tipo_esercizio"));
+                                        String strNomeModProva = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(TFRecorderApp.getAppContext(), mpLetta.get("tipo_esercizio"));
                                         mpNME.put(strTipoModProva, strNomeModProva);
                                         mpNDC.put(strTipoModProva, 1);
                                         mpNEC.put(strTipoModProva, 0);
@@ -218,7 +217,6 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                     publishProgress((float)progresso++);
                     line = br.readLine();
                 }
-                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -232,11 +230,11 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                 // Each type adds: its display name, a header line, the rows read, inserted and
                 // discarded, then a blank line. A file with no Esercizio rows returns an empty
                 // string.
-                retString += mAppContext.getResources().getString(R.string.tipo_esecizio_info_su_upload) + " " + mpNME.get(strTipCorr) + "\n";
-                retString += mAppContext.getResources().getString(R.string.info_su_upload) + "\n";
-                retString += mAppContext.getResources().getString(R.string.numero_esercizi_da_caricare) + " " + mpNDC.get(strTipCorr) + "\n";
-                retString += mAppContext.getResources().getString(R.string.numero_esercizi_caricati) + " " + mpNEC.get(strTipCorr) + "\n";
-                retString += mAppContext.getResources().getString(R.string.numero_esercizi_scartati) + " " + mpNES.get(strTipCorr) + "\n";
+                retString += TFRecorderApp.getAppContext().getResources().getString(R.string.tipo_esecizio_info_su_upload) + " " + mpNME.get(strTipCorr) + "\n";
+                retString += TFRecorderApp.getAppContext().getResources().getString(R.string.info_su_upload) + "\n";
+                retString += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_esercizi_da_caricare) + " " + mpNDC.get(strTipCorr) + "\n";
+                retString += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_esercizi_caricati) + " " + mpNEC.get(strTipCorr) + "\n";
+                retString += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_esercizi_scartati) + " " + mpNES.get(strTipCorr) + "\n";
                 retString += "\n";
             }
             return retString;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.zendavex.tfrecorder.R;
+import com.zendavex.tfrecorder.TFRecorderApp;
 import com.zendavex.tfrecorder.database.AtletaDataMapper;
 import com.zendavex.tfrecorder.database.EsercizioDataMapper;
 import com.zendavex.tfrecorder.database.ModelloDataMapper;
@@ -43,7 +44,6 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
     // DATI
     private Uri mFileUri;
     private OnFragmentAsyncTaskUpLoadModello mListener;
-    private Context mAppContext;
 
     public FragmentAsyncTaskUpLModello() {
 
@@ -67,7 +67,6 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
         // "file_uri" argument nothing is started and no callback ever fires.
         if (getArguments() != null) {
             mFileUri = getArguments().getParcelable(FILE_URI);
-            mAppContext = getContext().getApplicationContext();
             doUploadModelli uploadModelli = new doUploadModelli();
             uploadModelli.execute(mFileUri);
         }
@@ -94,13 +93,13 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
             Map<String, Integer> numeroModelliAggiornati = new TreeMap<>();
             List<Map<String, String>> recordOKList = new ArrayList<>();
             List<Map<String, String>> recordKOList = new ArrayList<>();
-            ModelloDataMapper modDM = new ModelloDataMapper(mAppContext);
+            ModelloDataMapper modDM = new ModelloDataMapper(TFRecorderApp.getAppContext());
             Modello modello;
             Modello modelloEsistente;
 
             BufferedReader reader = null;
             try {
-                InputStream in = mAppContext.getContentResolver().openInputStream(mFileUri);
+                InputStream in = TFRecorderApp.getAppContext().getContentResolver().openInputStream(mFileUri);
                 reader = new BufferedReader(new InputStreamReader(in));
                 line = reader.readLine();
                 // Progress is the 1-based number of lines processed, not a fraction. Every line
@@ -170,11 +169,11 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
             // This block reads the application resources from the background thread, so it does
             // not depend on the fragment being attached.
             for(String atletaId : nomeAtleta.keySet()){
-                risultato += mAppContext.getResources().getString(R.string.atleta_info_su_upload)+" "+nomeAtleta.get(atletaId);
-                risultato += " "+mAppContext.getResources().getString(R.string.info_su_upload)+"\n";
-                risultato += mAppContext.getResources().getString(R.string.numero_modelli_da_caricare)+" "+numeroModelliDaCaricare.get(atletaId)+"\n";
-                risultato += mAppContext.getResources().getString(R.string.numero_modelli_caricati)+" "+numeroModelliCaricati.get(atletaId)+"\n";
-                risultato += mAppContext.getResources().getString(R.string.numero_modelli_aggiornati)+" "+numeroModelliAggiornati.get(atletaId)+"\n\n";
+                risultato += TFRecorderApp.getAppContext().getResources().getString(R.string.atleta_info_su_upload)+" "+nomeAtleta.get(atletaId);
+                risultato += " "+TFRecorderApp.getAppContext().getResources().getString(R.string.info_su_upload)+"\n";
+                risultato += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_modelli_da_caricare)+" "+numeroModelliDaCaricare.get(atletaId)+"\n";
+                risultato += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_modelli_caricati)+" "+numeroModelliCaricati.get(atletaId)+"\n";
+                risultato += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_modelli_aggiornati)+" "+numeroModelliAggiornati.get(atletaId)+"\n\n";
             }
             return (risultato);
         }
@@ -232,7 +231,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      */
     private Modello getModelloToUpdate(Modello modello) {
         Modello result = null;
-        List<Modello> modelli = new ModelloDataMapper(mAppContext).getValidModello(modello.getAtleta().getId(), "9999-12-31");
+        List<Modello> modelli = new ModelloDataMapper(TFRecorderApp.getAppContext()).getValidModello(modello.getAtleta().getId(), "9999-12-31");
         for (Modello modelloEsistente: modelli) {
             if (((modelloEsistente.getClasseName().equals("ModelloCorsaVeloce")) &&
                     (modello.getClasseName().equals("ModelloCorsaVeloce")))){
@@ -286,7 +285,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
         result.put("modello_data_validita", SyncDataHelper.getDataFromText(recordMap.get("modello_data_validita")));
         List<Atleta> atleti = new ArrayList<>();
         Atleta atleta = null;
-        AtletaDataMapper atlDtMp = new AtletaDataMapper(mAppContext);
+        AtletaDataMapper atlDtMp = new AtletaDataMapper(TFRecorderApp.getAppContext());
         // The athlete is looked up by surname, name and formatted birth date, and the first match
         // is reused. A record without data_nascita skips the lookup, so a new athlete is inserted
         // every time.
@@ -318,7 +317,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
     }
 
     private Map<String, Object> getRawMapForModelloCorsaVeloceSpecific(Atleta atleta, Map<String, String> recordMap, Map<String, Object> map) {
-        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(mAppContext);
+        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(TFRecorderApp.getAppContext());
         ParametriFisici parametriFisiciModello = getParametriFisici(atleta, recordMap);
         // The lookup uses the model's validity date exactly as text from the file, not the
         // converted value stored in the map.
@@ -333,7 +332,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
             parFisDaMa.updObject(parametriFisiciModello);
         }
         map.put("parametri_fisici", parametriFisici);
-        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(mAppContext);
+        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(TFRecorderApp.getAppContext());
         ProvaTarget provaTargetModello = getProvaTarget(atleta, recordMap);
         ProvaTarget provaTarget = getPrvTrgToUse(provaTargetModello, recordMap.get("modello_data_validita"));
         if (provaTarget == null) {
@@ -387,7 +386,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      */
     private ParametriFisici getParFisToUse(ParametriFisici parametriFisici, String data) {
         ParametriFisici result = null;
-        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(mAppContext);
+        ParametriFisiciDataMapper parFisDaMa = new ParametriFisiciDataMapper(TFRecorderApp.getAppContext());
         List<ParametriFisici> parametriFisiciList = parFisDaMa.getValidParametriFisici(parametriFisici.getAtleta().getId(), data);
         for (ParametriFisici parametriFisiciDB: parametriFisiciList) {
             if (parametriFisiciDB.isEquivalent(parametriFisici)){
@@ -403,7 +402,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
      */
     private ProvaTarget getPrvTrgToUse(ProvaTarget provaTarget, String data) {
         ProvaTarget result = null;
-        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(mAppContext);
+        ProvaTargetDataMapper prvTrgDaMa = new ProvaTargetDataMapper(TFRecorderApp.getAppContext());
         List<ProvaTarget> provaTargetList = prvTrgDaMa.getValidProveTarget(provaTarget.getAtleta().getId(), data);
         for (ProvaTarget prvTrgToTest: provaTargetList) {
             if (prvTrgToTest.isEquivalent(provaTarget)){
@@ -578,7 +577,7 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
     private Map<String, Object> getRawMapForEsercitazioneTargetSpecific(Map<String, String> recordMap, Map<String, Object> result) {
         List<Esercizio> eserciziEsistenti = null;
         Esercizio esercizio = null;
-        EsercizioDataMapper ercDaMa = new EsercizioDataMapper(mAppContext);
+        EsercizioDataMapper ercDaMa = new EsercizioDataMapper(TFRecorderApp.getAppContext());
         // Exercises are shared across athletes and matched on type and name. The first match is
         // reused, and link_internet from the file is used only when a new exercise is inserted.
         eserciziEsistenti = (List) ercDaMa.getAllObject(

@@ -1,7 +1,6 @@
 package com.zendavex.tfrecorder.asynctask;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.zendavex.tfrecorder.R;
+import com.zendavex.tfrecorder.TFRecorderApp;
 import com.zendavex.tfrecorder.database.AtletaDataMapper;
 import com.zendavex.tfrecorder.database.EsercizioDataMapper;
 import com.zendavex.tfrecorder.database.ProvaTargetDataMapper;
@@ -79,7 +79,6 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
      * text with one block per athlete.
      */
     private class doUploadProveTarget extends AsyncTask<Uri, Float, String> {
-        private Resources mResources;
 
         @Override
         protected String doInBackground(Uri... uris) {
@@ -150,7 +149,6 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
                 count++;
             }
             // If an IOException is thrown, the summary still covers the rows handled before it.
-            bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -165,11 +163,11 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
             String risultato = "";
             // Each block lists rows read, inserted and updated for one athlete.
             for (String atletaLoaded : atletiLoaded.keySet()) {
-                atletaAgg = mResources.getString(R.string.atleta_info_su_upload) + " " + atletiLoaded.get(atletaLoaded);
-                atletaAgg += " " + mResources.getString(R.string.info_su_upload) + "\n";
-                atletaAgg += mResources.getString(R.string.numero_prove_da_caricare) + " " + provaToLoad.get(atletaLoaded) + "\n";
-                atletaAgg += mResources.getString(R.string.numero_prove_caricate) + " " + provaInserted.get(atletaLoaded) + "\n";
-                atletaAgg += mResources.getString(R.string.numero_prove_aggiornate) + " " + provaRipUpd.get(atletaLoaded) + "\n\n";
+                atletaAgg = TFRecorderApp.getAppContext().getResources().getString(R.string.atleta_info_su_upload) + " " + atletiLoaded.get(atletaLoaded);
+                atletaAgg += " " + TFRecorderApp.getAppContext().getResources().getString(R.string.info_su_upload) + "\n";
+                atletaAgg += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_prove_da_caricare) + " " + provaToLoad.get(atletaLoaded) + "\n";
+                atletaAgg += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_prove_caricate) + " " + provaInserted.get(atletaLoaded) + "\n";
+                atletaAgg += TFRecorderApp.getAppContext().getResources().getString(R.string.numero_prove_aggiornate) + " " + provaRipUpd.get(atletaLoaded) + "\n\n";
                 risultato += atletaAgg;
             }
             return risultato;
@@ -185,7 +183,6 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            mResources = FragmentAsyncTaskUpLProvaTarget.this.getResources();
             if (mListener != null)
                 mListener.onPreExecute();
         }
