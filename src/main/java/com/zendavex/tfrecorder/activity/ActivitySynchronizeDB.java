@@ -360,7 +360,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                 Map <String, String> attributesMap = getStringMap (line, ";");
 
                 // conteggio totale (a parte l'intestazione e a parte il footer)
-                if (!((attributesMap.get("ROW_TYPE")).equals("FILE_DATA"))) {
+                if (!"FILE_DATA".equals(attributesMap.get("ROW_TYPE"))) {
                     // non faccio niente
                 } else {
                     // sono solo interessato ad un certo tipo di righe. le isolo tutte. INFINE PROCEDO AD UNA INTERPRETAZIONE DELLE RIGHE.
@@ -425,7 +425,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                 Map <String, String> attributesMap = getStringMap (line, ";");
 
                 // conteggio totale (a parte l'intestazione e a parte il footer)
-                if ((attributesMap.get("ROW_TYPE")).equals("FILE_DATA")) {
+                if ("FILE_DATA".equals(attributesMap.get("ROW_TYPE"))) {
                     // sono solo interessato ad un certo tipo di righe. le isolo tutte. INFINE PROCEDO AD UNA INTERPRETAZIONE DELLE RIGHE.
                     switch (attributesMap.get("super_class_name")){
                         case "ProvaTarget":
@@ -480,7 +480,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                 Map <String, String> attributesMap = getStringMap (line, ";");
 
                 // conteggio totale (a parte l'intestazione e a parte il footer)
-                if ((attributesMap.get("ROW_TYPE")).equals("FILE_DATA")) {
+                if ("FILE_DATA".equals(attributesMap.get("ROW_TYPE"))) {
                     // sono solo interessato ad un certo tipo di righe. le isolo tutte. INFINE PROCEDO AD UNA INTERPRETAZIONE DELLE RIGHE.
                     switch (attributesMap.get("super_class_name")){
                         case "Modello":
@@ -534,7 +534,7 @@ public class ActivitySynchronizeDB extends AppCompatActivity implements Fragment
                 // Convert each lines in attribute map
                 Map <String, String> attributesMap = getStringMap (row, ";");
                 // conteggio totale (a parte l'intestazione e a parte il footer)
-                if ((attributesMap.get("ROW_TYPE")).equals("FILE_DATA")) {
+                if ("FILE_DATA".equals(attributesMap.get("ROW_TYPE"))) {
                     // sono solo interessato ad un certo tipo di righe. le isolo tutte. INFINE PROCEDO AD UNA INTERPRETAZIONE DELLE RIGHE.
                     switch (attributesMap.get("super_class_name")){
                         case "Esercizio":

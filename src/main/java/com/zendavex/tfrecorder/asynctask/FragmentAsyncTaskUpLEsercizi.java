@@ -178,10 +178,10 @@ public class FragmentAsyncTaskUpLEsercizi extends Fragment {
                 while( line != null ) {
                     Map<String, String> mpLetta = SyncDataHelper.getStringMap(line, ";");
                     String strRowType = mpLetta.get("ROW_TYPE");
-                    // Every line must carry ROW_TYPE, and every FILE_DATA line must carry
-                    // super_class_name. Switching on a null String throws NullPointerException,
-                    // which the IOException catch does not handle.
-                    switch (strRowType) {
+                    // A line without ROW_TYPE, such as a blank one, is read as "null" and skipped.
+                    // Every FILE_DATA line must carry super_class_name: switching on a null String
+                    // throws NullPointerException, which the IOException catch does not handle.
+                    switch (String.valueOf(strRowType)) {
                         case "FILE_DATA" :
                             String strSuperClassName = mpLetta.get("super_class_name");
                             switch (strSuperClassName) {

@@ -699,10 +699,9 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
                     //letti horizontalmente relativamente all'evento da caricare sul DB
                     Map<String, String> uploadFileDataMap = SyncDataHelper.getStringMap(firstLine, ";");
 
-                // Rows must carry ROW_TYPE, since a switch on a null String throws
-                // NullPointerException. Only FILE_DATA rows build objects; any other row type is
-                // read and ignored.
-                switch (uploadFileDataMap.get(ROW_TYPE_HEADER)) {
+                // A row without ROW_TYPE, such as a blank line, is read as "null". Only FILE_DATA
+                // rows build objects; any other row type is read and ignored.
+                switch (String.valueOf(uploadFileDataMap.get(ROW_TYPE_HEADER))) {
                     case ROW_DATA_FIELD:
                         //Array di valori (inclusi i nomi delle colonne) trasformati in rowMap per creare
                         //l'oggetto corrispondente alla classe indicata nella riga

@@ -108,10 +108,11 @@ public class FragmentAsyncTaskUpLModello extends Fragment {
                 int numeroRiga = 1;
                 while (line != null) {
                     Map<String, String> stringMap = SyncDataHelper.getStringMap(line, ";");
-                    // Switching on a null String throws NullPointerException. A line with no
-                    // ROW_TYPE, or a FILE_DATA line with no super_class_name, therefore ends the
-                    // task. The IOException handler below does not catch it.
-                    switch (stringMap.get("ROW_TYPE")) {
+                    // A line with no ROW_TYPE, such as a blank one, is read as "null" and skipped.
+                    // Switching on a null String throws NullPointerException, so a FILE_DATA line
+                    // with no super_class_name ends the task. The IOException handler below does
+                    // not catch it.
+                    switch (String.valueOf(stringMap.get("ROW_TYPE"))) {
                         case "FILE_DATA":
                             switch (stringMap.get("super_class_name")) {
                                 case "Modello":

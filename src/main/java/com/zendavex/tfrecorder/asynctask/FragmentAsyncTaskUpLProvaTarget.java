@@ -104,9 +104,10 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 for (rigaLetta = bufferedReader.readLine(); rigaLetta != null; rigaLetta = bufferedReader.readLine()) {
                     Map<String, String> dataMap = SyncDataHelper.getStringMap(rigaLetta, ";");
-                    // Every line must carry ROW_TYPE, and FILE_DATA rows must carry
-                    // super_class_name; a switch on a null String throws NullPointerException.
-                    switch (dataMap.get("ROW_TYPE")) {
+                    // A line without ROW_TYPE, such as a blank one, is read as "null" and skipped.
+                    // FILE_DATA rows must carry super_class_name; a switch on a null String throws
+                    // NullPointerException.
+                    switch (String.valueOf(dataMap.get("ROW_TYPE"))) {
                         case "FILE_DATA":
                             switch (dataMap.get("super_class_name")) {
                                 case "ProvaTarget":
