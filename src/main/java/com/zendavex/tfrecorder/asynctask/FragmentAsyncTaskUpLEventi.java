@@ -128,7 +128,7 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
     private boolean isEventoOnDB(@NonNull Evento evento) {
         // The mapper is created on first use and reused for every later check in the same
         // fragment.
-        if(evdm == null) this.evdm = new EventoDataMapper(getContext());
+        if(evdm == null) this.evdm = new EventoDataMapper(TFRecorderApp.getAppContext());
         SimpleDateFormat sdfPerQuery = new SimpleDateFormat("yyyy-MM-dd");
         String strDataEventoFormat = sdfPerQuery.format(evento.getData());
         String orderByClause = null;
@@ -297,7 +297,7 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
         //Recupero l'atleta per l'evento in analisi
         List<Atleta> listaAtleti = new ArrayList<>();
         Atleta atleta;
-        AtletaDataMapper adm = new AtletaDataMapper(getContext());
+        AtletaDataMapper adm = new AtletaDataMapper(TFRecorderApp.getAppContext());
         // The lookup needs cognome, nome and data_nascita together. Without a birth date no query
         // is made and listaAtleti stays empty.
         if(uploadFileDataMap.get("data_nascita") != null) {
@@ -318,7 +318,7 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
         eventoRawMap.put("atleta",atleta);
 
         //Recupero anche il luogo relativo all'evento
-        LuogoDataMapper ldm = new LuogoDataMapper(getContext());
+        LuogoDataMapper ldm = new LuogoDataMapper(TFRecorderApp.getAppContext());
         String selection = "nome = ? AND localita = ?";
         String orderByClause = null;
         String[] selectionArgs = {uploadFileDataMap.get("nome_luogo"), uploadFileDataMap.get("localita")};
@@ -534,7 +534,7 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
      */
     private Map<String, Object> getRawMapForEsercitazioneSpecific(@NonNull Map<String, String> uploadFileDataMap, @NonNull Map<String, Object> provaRawMap) {
         //Recupero l'esercizio relativo alla prova
-        EsercizioDataMapper edm = new EsercizioDataMapper(getContext());
+        EsercizioDataMapper edm = new EsercizioDataMapper(TFRecorderApp.getAppContext());
         String selection = "tipo_esercizio = ? AND nome_esercizio = ?";
         String[] selectionArgs = {uploadFileDataMap.get("tipo_esercizio"), uploadFileDataMap.get("nome_esercizio")};
         List<Esercizio> listaEserciziProv = edm.getAllObject(selection,selectionArgs,null);
@@ -690,7 +690,7 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
             try {
                 // Objects collected before an IOException are still saved below; the error is only
                 // printed.
-                InputStream inputStream = getContext().getContentResolver().openInputStream(fileUri);
+                InputStream inputStream = TFRecorderApp.getAppContext().getContentResolver().openInputStream(fileUri);
                 BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
                 String firstLine = r.readLine();
                 //Lettura file riga per riga

@@ -97,10 +97,10 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
             // sent is 1.0.
             int count = 1; // Tengo conto della prima linea!
             String rigaLetta = null;
-            ProvaTargetDataMapper provaTargetDataMapper = new ProvaTargetDataMapper(getContext());
+            ProvaTargetDataMapper provaTargetDataMapper = new ProvaTargetDataMapper(TFRecorderApp.getAppContext());
             ProvaTarget provaTarget;
             try {
-                inputStream = getContext().getContentResolver().openInputStream(mFileUri);
+                inputStream = TFRecorderApp.getAppContext().getContentResolver().openInputStream(mFileUri);
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 for (rigaLetta = bufferedReader.readLine(); rigaLetta != null; rigaLetta = bufferedReader.readLine()) {
                     Map<String, String> dataMap = SyncDataHelper.getStringMap(rigaLetta, ";");
@@ -211,7 +211,7 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
     private ProvaTarget getProvaToUpdate(ProvaTarget provaTarget) {
         // As the largest yyyy-MM-dd date, this sorts after any stored date.
         String ultimaData = "9999-12-31";
-        ProvaTargetDataMapper provaTargetDataMapper = new ProvaTargetDataMapper(getContext());
+        ProvaTargetDataMapper provaTargetDataMapper = new ProvaTargetDataMapper(TFRecorderApp.getAppContext());
         List<ProvaTarget> provaTargetList = provaTargetDataMapper.getValidProveTarget(provaTarget.getAtleta().getId(), ultimaData);
         for (int i = 0; i < provaTargetList.size(); i++) {
             if (provaTarget.isEquivalent(provaTargetList.get(i))) {
@@ -266,7 +266,7 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
         }
         Atleta atletaToUpdate = null;
         List<Atleta> atletaList = new ArrayList<>();
-        AtletaDataMapper atletaDataMapper = new AtletaDataMapper(getContext());
+        AtletaDataMapper atletaDataMapper = new AtletaDataMapper(TFRecorderApp.getAppContext());
         // Without data_nascita no lookup is made, so a new Atleta is always inserted for that row.
         if (dataMap.get("data_nascita") != null) {
             // The birth date is reformatted before the query so it matches the stored form.
@@ -405,7 +405,7 @@ public class FragmentAsyncTaskUpLProvaTarget extends Fragment {
      * first match is used otherwise.
      */
     private Map<String, Object> getRawMapForEsercitazioneTargetSpecific(Map<String, String> dataMap, Map<String, Object> rawMap) {
-        EsercizioDataMapper esercizioDataMapper = new EsercizioDataMapper(getContext());
+        EsercizioDataMapper esercizioDataMapper = new EsercizioDataMapper(TFRecorderApp.getAppContext());
         List<Esercizio> esercizioList = esercizioDataMapper.getAllObject(
             "tipo_esercizio = ? AND nome_esercizio = ?",
             new String[]{dataMap.get("tipo_esercizio"), dataMap.get("nome_esercizio")}, null);
