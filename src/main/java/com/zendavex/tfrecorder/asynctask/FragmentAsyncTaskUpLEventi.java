@@ -714,12 +714,15 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
                                 //Normalizzo nome e cognome dell'atleta
                                 normalizzaNomeAtleta(uploadFileDataMap);
 
+                                //Creazione oggetto Evento ma senza sotto oggetti serie!!!
+                                newEvento = getEvento(uploadFileDataMap);
                                 //Controllo se l'atleta è già stato considerato altrimenti lo aggiungo alla lista
-                                String chiave = uploadFileDataMap.get("cognome") + uploadFileDataMap.get("nome")
-                                        + uploadFileDataMap.get("data_nascita");
-                                // The key joins cognome, nome and data_nascita with no separator.
-                                // Names are normalized just before, so rows for one athlete
-                                // written with different spacing share one entry.
+                                String chiave = newEvento.getAtleta().getCognome() + newEvento.getAtleta().getNome()
+                                        + newEvento.getAtleta().getDataNascita();
+                                // The key joins cognome, nome and birth date of the event's
+                                // athlete with no separator, as the saving loop below does. Names
+                                // are normalized just before, so rows for one athlete written
+                                // with different spacing share one entry.
                                 if (upLoadedAthletesName.get(chiave) == null) {
                                     upLoadedAthletesName.put(chiave, uploadFileDataMap.get("cognome") + " "
                                             + uploadFileDataMap.get("nome"));
@@ -734,8 +737,6 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
                                     numEvDaCaricaPerAtleta.put(chiave,numEvDaCaricaPerAtleta.get(chiave)+1);
                                 }
 
-                                //Creazione oggetto Evento ma senza sotto oggetti serie!!!
-                                newEvento = getEvento(uploadFileDataMap);
                                 //aggiungo l'evento letto dal file alla lista di eventi
                                 upLoadEventoList.add(newEvento);
                                 break;
@@ -778,14 +779,11 @@ public class FragmentAsyncTaskUpLEventi extends Fragment {
             //ciclo per salvare gli eventi sul DB
             for (Evento upLoadEvento : upLoadEventoList) {
                 //Recupero l'atleta dell'evento corrente
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // This must rebuild exactly the key made while reading the file, because the
-                // counters below are read by it and unboxed. So the file's data_nascita text must
-                // already read as yyyy-MM-dd, and nome and cognome must equal the normalized ones.
-                // For example, cognome "AB", nome "CD" and birth date "1990-05-01" give
-                // "ABCD1990-05-01" in both places.
+                // This rebuilds from the same athlete the key made while reading the file, because
+                // the counters below are read by it and unboxed. A birth date that is missing or
+                // not written as yyyy-MM-dd gives the same key in both places.
                 String chiave = upLoadEvento.getAtleta().getCognome() + upLoadEvento.getAtleta().getNome() +
-                        sdf.format(upLoadEvento.getAtleta().getDataNascita());
+                        upLoadEvento.getAtleta().getDataNascita();
 
                 //Controllo se esiste già sul DB un evento dell'atleta corrente
                 //con stessa data e stessa sessione
