@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.zendavex.tfrecorder.activity.ActivitySynchronizeDB;
@@ -58,6 +59,7 @@ public class ImportTest {
     private static final String EVENTS_HEADER = "ROW_TYPE=FILE_HEADER;FILE_NAME=LISTA_EVENTI;APP_VERSION=1900221"
             + ";DB_VERSION=8" + ";MIN_APP_VERSION=1900212";
     private final List<Runnable> background = new ArrayList<>();
+    private ActivityController<ActivitySynchronizeDB> controller;
     private ActivitySynchronizeDB activity;
 
     @Rule
@@ -78,6 +80,7 @@ public class ImportTest {
     public void eventsFileCreatesMissingAthletePlaceExerciseAndSkipsDuplicates() throws Exception {
         Evento gara = gara("Rossi", "2024-03-10");
         List<String> rows = eventRows(gara, false);
+        rows.add(""); // a blank last line is skipped
         share(EVENTS_HEADER, rows);
         String summary = info();
         assertTrue(summary, summary.contains("Rossi Mario") && summary.contains(": 1"));
@@ -97,6 +100,30 @@ public class ImportTest {
         assertTrue(result, result.contains(activity.getString(R.string.numero_eventi_scartati) + " 1"));
         assertEquals(1, new EventoDataMapper(ctx).getAllObject(null, null, null).size());
         assertEquals(1, new AtletaDataMapper(ctx).getAllObject("cognome = ?", new String[]{"Rossi"}, null).size());
+
+        // a birth date written by hand, not as yyyy-MM-dd
+        rows = eventRows(gara("Verdi", "2024-03-10"), false);
+        rows.set(0, rows.get(0).replace("data_nascita=1990-05-01", "data_nascita=1990-5-1"));
+        share(EVENTS_HEADER, rows);
+        result = upload();
+        assertTrue(result, result.contains("Verdi Mario") && result.contains(activity.getString(R.string.numero_eventi_caricati) + " 1"));
+    }
+
+    @Test
+    public void uploadGoesOnWhenTheScreenIsLeft() throws Exception {
+        share(EVENTS_HEADER, eventRows(gara("Rossi", "2024-03-10"), false));
+        activity.findViewById(R.id.esegui_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        background.remove(0).run();
+        assertEquals(1, new EventoDataMapper(activity).getAllObject(null, null, null).size());
+
+        share(header("ProvaTarget"), rows(corsaTarget("Rossi", 11.8f)));
+        activity.findViewById(R.id.esegui_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        background.remove(0).run();
+        assertEquals(1, new ProvaTargetDataMapper(activity).getAllObject(null, null, null).size());
     }
 
     @Test
@@ -124,7 +151,7 @@ public class ImportTest {
 
     @Test
     public void targetsFileInsertsThenUpdatesEquivalentTarget() throws Exception {
-        share(header("ProvaTarget"), rows(corsaTarget("Rossi", 11.8f), esercitazioneTarget("Verdi")));
+        share(header("ProvaTarget"), rows(corsaTarget("Rossi", 11.8f), esercitazioneTarget("Verdi"), null));
         String summary = info();
         assertTrue(summary, summary.contains("Rossi Mario") && summary.contains("Verdi Mario"));
         String result = upload();
@@ -145,7 +172,7 @@ public class ImportTest {
         Esercizio skip = esercizio("Skip alto");
         skip.setLinkInternet("https://video.example.org/affondi");
         // the new exercise appears twice in the file: only one copy is stored
-        share(header("Esercizio"), rows(esercizio("full squat"), skip, skip));
+        share(header("Esercizio"), rows(esercizio("full squat"), skip, skip, null));
         String summary = info();
         String forza = TFRecorderModelDescriptor.getModProvaDisplayNameFromModProvaModelName(activity, "tipo_esercizio_forza");
         assertTrue(summary, summary.contains(forza) && summary.contains(": 3"));
@@ -160,7 +187,7 @@ public class ImportTest {
 
     @Test
     public void modelsFileInsertsThenUpdatesEquivalentModel() throws Exception {
-        share(header("Modello"), rows(modello(1.0f)));
+        share(header("Modello"), rows(modello(1.0f), null));
         assertTrue(info(), info().contains("Rossi Mario"));
         String result = upload();
         assertTrue(result, result.contains(activity.getString(R.string.numero_modelli_caricati) + " 1"));
@@ -227,7 +254,8 @@ public class ImportTest {
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        activity = Robolectric.buildActivity(ActivitySynchronizeDB.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivitySynchronizeDB.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -284,7 +312,7 @@ public class ImportTest {
 
     private static List<String> rows(DomainObject... objs) {
         List<String> rows = new ArrayList<>();
-        for (DomainObject obj : objs) rows.add(row(obj));
+        for (DomainObject obj : objs) rows.add(obj == null ? "" : row(obj)); // null: a blank line
         return rows;
     }
 
