@@ -35,6 +35,7 @@ import java.util.Map;
 public class FragmentChartRadarView extends Fragment {
 
     private static final String REPORT_DIALOG_TAG = "label_dialog_tag";
+    private static final String PAGE_POSITION = "page_position";
 
     private RadarChart mRadarChartView;
     private RadarData mRadarData;
@@ -46,13 +47,17 @@ public class FragmentChartRadarView extends Fragment {
     public FragmentChartRadarView() { }
 
     /**
-     * The arguments are stored as given, not placed in the arguments bundle, so they live only as
-     * long as this instance does.
+     * The chart data can't go in the arguments bundle, so the other arguments are stored as given
+     * and only the page position is placed in the bundle.
      */
-    public FragmentChartRadarView(RadarData radarData,
+    public FragmentChartRadarView(int position,
+                                  RadarData radarData,
                                   Long eventId,
                                   Map<Long,String> mapPrvSel,
                                   String keyWrKPrv) {
+        Bundle args = new Bundle();
+        args.putInt(PAGE_POSITION, position);
+        setArguments(args);
         mEventId=eventId;
         mRadarData=radarData;
         mMapPrvSel = mapPrvSel;
@@ -63,7 +68,7 @@ public class FragmentChartRadarView extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A retained instance keeps the constructor-supplied fields across configuration changes;
-        // a re-created instance would have them all null.
+        // a re-created instance has them all null until onCreateView.
         setRetainInstance(true);
     }
 
@@ -71,6 +76,17 @@ public class FragmentChartRadarView extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chart_radar, container, false);
+
+        // Re-created by the system after the app was killed: the pager has built its lists again,
+        // and this page takes its fields from the page the pager builds for its position.
+        if (mEventId == null && getArguments() != null) {
+            FragmentChartRadarView page = ((FragmentChartRadarViewPager) getParentFragment())
+                    .createPage(getArguments().getInt(PAGE_POSITION));
+            mRadarData = page.mRadarData;
+            mEventId = page.mEventId;
+            mMapPrvSel = page.mMapPrvSel;
+            mKeyWrKPrv = page.mKeyWrKPrv;
+        }
 
         mRadarChartView = (RadarChart) view.findViewById(R.id.radarchart);
 

@@ -340,6 +340,14 @@ public class FragmentChartRadarViewPager extends FragmentChart {
         mViewPager.setAdapter(mViewPagerAdapter);
     }
 
+    /**
+     * Builds the page at this position as the adapter does, for a page that the system re-created
+     * without its data.
+     */
+    FragmentChartRadarView createPage(int position) {
+        return (FragmentChartRadarView) mViewPagerAdapter.createFragment(position);
+    }
+
     private class ViewRadarChartStateAdapter extends FragmentStateAdapter{
 
         public ViewRadarChartStateAdapter(@NonNull FragmentManager fragmentManager) {
@@ -358,7 +366,8 @@ public class FragmentChartRadarViewPager extends FragmentChart {
 
             setUpChartDataSet();
 
-           return new FragmentChartRadarView(mRadarData,
+           return new FragmentChartRadarView(position,
+                                             mRadarData,
                                              mCurEventId,
                                              getMapPrvSel(),
                                              GetLabelElements.transformKeyToLabel(mCurrentKey,null));
