@@ -338,7 +338,7 @@ public class ImportTest {
     private static CorsaTarget corsaTarget(String cognome, float perf) {
         Map<String, Object> m = target(cognome, perf);
         m.put("lunghezza_corsa", 100f);
-        m.put("superficie", "");
+        m.put("superficie", "pista sintetica");
         m.put("tipo_partenza", "");
         m.put("tipo_crono", "");
         m.put("numero_ostacoli", -1);
@@ -358,7 +358,7 @@ public class ImportTest {
         return new EsercitazioneTarget(m);
     }
 
-    private static ModelloCorsaVeloce modello(float coeff) {
+    static ModelloCorsaVeloce modello(float coeff) {
         Map<String, Object> pf = new HashMap<>();
         pf.put("atleta", atleta("Rossi"));
         pf.put("parametri_fisici_data_validita", SyncDataHelper.getDataFromText("2024-01-01"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -18,10 +20,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import com.zendavex.tfrecorder.activity.ActivityGestRisultati;
+import com.zendavex.tfrecorder.database.ModelloDataMapper;
+import com.zendavex.tfrecorder.database.ParametriFisiciDataMapper;
+import com.zendavex.tfrecorder.database.ProvaTargetDataMapper;
+import com.zendavex.tfrecorder.model.ModelloCorsaVeloce;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsChartTest extends ResultsTestBase {
@@ -30,11 +38,7 @@ public class ResultsChartTest extends ResultsTestBase {
     @Test
     public void chartsOfEventsAndSummary() {
         ActivityGestRisultati act = searchRossi();
-        row(act, 0).findViewById(R.id.check_box_on).performClick();
-        row(act, 4).findViewById(R.id.check_box_on).performClick();
-        idle();
-        Shadows.shadowOf(act).clickMenuItem(R.id.chart_all_selected);
-        idle();
+        chartOfTwoEvents(act);
         BottomNavigationView bar = act.findViewById(R.id.chart_choice);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.setSelectedItemId(R.id.line_chart);
@@ -99,6 +103,46 @@ public class ResultsChartTest extends ResultsTestBase {
         assertEquals(primary.getAxisLeft().getAxisMinimum(), compare.getAxisLeft().getAxisMinimum(), 0f);
         assertEquals(primary.getAxisLeft().getAxisMaximum(), compare.getAxisLeft().getAxisMaximum(), 0f);
         assertTrue(primary.getAxisLeft().getAxisMaximum() > primary.getAxisLeft().getAxisMinimum());
+    }
+
+    /** Job 18: a radar page that the system re-creates after the app was killed shows its event again. */
+    @Test
+    public void radarPageIsRebuiltAfterTheAppIsKilled() {
+        ActivityGestRisultati act = rossiOver(R.string.periodo_ultimo_mese);
+        modello100m(act);
+        act.findViewById(R.id.cerca_eventi).performClick();
+        idle();
+        chartOfTwoEvents(act);
+        ((BottomNavigationView) act.findViewById(R.id.chart_choice)).setSelectedItemId(R.id.radar_chart);
+        idle();
+        RadarChart before = act.findViewById(R.id.fragment_container_1).findViewById(R.id.radarchart);
+        assertNotNull(before.getData());
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        act = Robolectric.buildActivity(ActivityGestRisultati.class, act.getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get();
+        idle();
+        RadarChart after = act.findViewById(R.id.fragment_container_1).findViewById(R.id.radarchart);
+        assertNotNull(after.getData());
+        assertEquals(before.getDescription().getText(), after.getDescription().getText());
+    }
+
+    /** Ticks rows 0 and 4 of the list (Rossi's race and a training) and asks for their chart. */
+    private static void chartOfTwoEvents(ActivityGestRisultati act) {
+        row(act, 0).findViewById(R.id.check_box_on).performClick();
+        row(act, 4).findViewById(R.id.check_box_on).performClick();
+        idle();
+        Shadows.shadowOf(act).clickMenuItem(R.id.chart_all_selected);
+        idle();
+    }
+
+    /** Stores ImportTest's model, a 100 m run on the surface of the seeded runs, for Rossi. */
+    private void modello100m(android.content.Context ctx) {
+        ModelloCorsaVeloce modello = ImportTest.modello(1f);
+        new ParametriFisiciDataMapper(ctx).insObject(modello.getParamFisici(), rossi.getId());
+        new ProvaTargetDataMapper(ctx).insObject(modello.getCorsaTarget(), rossi.getId());
+        new ModelloDataMapper(ctx).insObject(modello, rossi.getId());
     }
 
     private static int entries(Chart<?> chart) {

@@ -39,6 +39,7 @@ abstract class ResultsTestBase {
 
     protected static final String VIDEO_URI = "file:///storage/emulated/0/Movies/gara.mp4";
 
+    protected org.robolectric.android.controller.ActivityController<ActivityGestRisultati> controller;
     protected Atleta rossi;
     protected Atleta bianchi;
 
@@ -50,7 +51,8 @@ abstract class ResultsTestBase {
         idle();
         android.content.Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
-        ActivityGestRisultati act = Robolectric.buildActivity(ActivityGestRisultati.class, next).setup().get();
+        controller = Robolectric.buildActivity(ActivityGestRisultati.class, next).setup();
+        ActivityGestRisultati act = controller.get();
         idle();
         return act;
     }
