@@ -192,10 +192,9 @@ public class FragmentRegProvaViewPager extends Fragment
 
         if (savedInstanceState != null) { // Restore save state
             restoreStato(savedInstanceState);
-            startInputForm();
-        } else { // Sono in memoria, inizializzo i dati di base e il layout
-            startInputForm();
         }
+        // Inizializzo i dati di base e il layout, on a fresh start and after a restore alike
+        startInputForm();
         return rootView;
     }
 

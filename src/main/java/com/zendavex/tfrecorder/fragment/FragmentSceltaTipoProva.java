@@ -86,16 +86,9 @@ public class FragmentSceltaTipoProva extends Fragment {
         setUpListeners();
 
         // Date and session come back from the arguments in onCreate, and the buttons hold no
-        // state.
-        if (savedInstanceState != null) { // Restore save state
-            // Nessun dato da ripristinare
-            startInputForm();
-
-        } else { // Sono in memoria, inizializzo i dati di base e il layout
-            // Runs on a fresh start. When savedInstanceState is present, the headline text is
-            // set in the branch above.
-            startInputForm();
-        }
+        // state: nessun dato da ripristinare. The form and headline are set up on a fresh start
+        // and after a re-creation alike.
+        startInputForm();
         return rootView;
     }
 
