@@ -112,17 +112,11 @@ public class ImportTest {
     @Test
     public void uploadGoesOnWhenTheScreenIsLeft() throws Exception {
         share(EVENTS_HEADER, eventRows(gara("Rossi", "2024-03-10"), false));
-        activity.findViewById(R.id.esegui_upload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop().destroy();
-        background.remove(0).run();
+        uploadAfterLeaving();
         assertEquals(1, new EventoDataMapper(activity).getAllObject(null, null, null).size());
 
         share(header("ProvaTarget"), rows(corsaTarget("Rossi", 11.8f)));
-        activity.findViewById(R.id.esegui_upload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop().destroy();
-        background.remove(0).run();
+        uploadAfterLeaving();
         assertEquals(1, new ProvaTargetDataMapper(activity).getAllObject(null, null, null).size());
     }
 
@@ -270,6 +264,14 @@ public class ImportTest {
         assertEquals(View.GONE, activity.findViewById(R.id.wait_for_upload).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result_buttons).getVisibility());
         return info();
+    }
+
+    /** Presses Carica, leaves the screen, then runs the worker. */
+    private void uploadAfterLeaving() {
+        activity.findViewById(R.id.esegui_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        background.remove(0).run();
     }
 
     private String info() {
